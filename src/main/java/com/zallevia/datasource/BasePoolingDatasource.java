@@ -1,0 +1,8 @@
+package com.zallevia.datasource;
+
+/**
+ * Declares no members.
+ */
+public class BasePoolingDatasource
+{
+}
