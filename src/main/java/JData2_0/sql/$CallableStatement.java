@@ -1,14 +1,20 @@
 package JData2_0.sql;
 
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -503,4 +509,385 @@ public class $CallableStatement extends $PreparedStatement implements
 		return getDate(i);
 	}
 
+	public boolean getBoolean(String parameterName) throws SQLException {
+		NotSupported();
+		return false;
+	}
+
+	public byte getByte(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public short getShort(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public int getInt(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public long getLong(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public float getFloat(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public double getDouble(String parameterName) throws SQLException {
+		NotSupported();
+		return 0;
+	}
+
+	public byte[] getBytes(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setBoolean(String parameterName, boolean x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setByte(String parameterName, byte x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setShort(String parameterName, short x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setInt(String parameterName, int x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setLong(String parameterName, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setFloat(String parameterName, float x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setDouble(String parameterName, double x) throws SQLException {
+		NotSupported();
+	}
+
+	public <T> T getObject(String parameterName, Class<T> type) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Object getObject(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Object getObject(String parameterName, Map map) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public <T> T getObject(int parameterIndex, Class<T> type) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Ref getRef(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Array getArray(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setURL(String parameterName, URL x) throws SQLException {
+		NotSupported();
+	}
+
+	public Timestamp getTimestamp(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Timestamp getTimestamp(String parameterName, Calendar cal) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public String getString(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public BigDecimal getBigDecimal(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Time getTime(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Time getTime(String parameterName, Calendar cal) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setTime(String parameterName, Time x, Calendar cal) throws SQLException {
+		NotSupported();
+	}
+
+	public void setTime(String parameterName, Time x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setDate(String parameterName, Date x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setDate(String parameterName, Date x, Calendar cal) throws SQLException {
+		NotSupported();
+	}
+
+	public Date getDate(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Date getDate(String parameterName, Calendar cal) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public URL getURL(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public URL getURL(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, String typeName) throws SQLException {
+		NotSupported();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType, int scale) throws SQLException {
+		NotSupported();
+	}
+
+	public void registerOutParameter(String parameterName, int sqlType) throws SQLException {
+		NotSupported();
+	}
+
+	public Blob getBlob(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Clob getClob(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setNull(String parameterName, int sqlType, String typeName) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNull(String parameterName, int sqlType) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBigDecimal(String parameterName, BigDecimal x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setString(String parameterName, String x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBytes(String parameterName, byte[] x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setTimestamp(String parameterName, Timestamp x, Calendar cal) throws SQLException {
+		NotSupported();
+	}
+
+	public void setTimestamp(String parameterName, Timestamp x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setAsciiStream(String parameterName, InputStream x, int length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, int length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setObject(String parameterName, Object x, int targetSqlType) throws SQLException {
+		NotSupported();
+	}
+
+	public void setObject(String parameterName, Object x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setObject(String parameterName, Object x, int targetSqlType, int scale) throws SQLException {
+		NotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setCharacterStream(String parameterName, Reader reader, int length) throws SQLException {
+		NotSupported();
+	}
+
+	public RowId getRowId(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public RowId getRowId(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setRowId(String parameterName, RowId x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNString(String parameterName, String x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNCharacterStream(String parameterName, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNCharacterStream(String parameterName, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(String parameterName, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(String parameterName, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(String parameterName, NClob x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setClob(String parameterName, Clob x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setClob(String parameterName, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setClob(String parameterName, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBlob(String parameterName, Blob x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBlob(String parameterName, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBlob(String parameterName, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public NClob getNClob(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public NClob getNClob(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setSQLXML(String parameterName, SQLXML x) throws SQLException {
+		NotSupported();
+	}
+
+	public SQLXML getSQLXML(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public SQLXML getSQLXML(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public String getNString(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public String getNString(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Reader getNCharacterStream(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Reader getCharacterStream(int parameterIndex) throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public Reader getCharacterStream(String parameterName) throws SQLException {
+		NotSupported();
+		return null;
+	}
 }

@@ -3,6 +3,7 @@ package JData2_0.sql;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -1165,4 +1166,111 @@ public class $DatabaseMetaData extends $Base implements
       return notSupportedResultSet(sColName);
    }
 
+   public ResultSet getAttributes(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsSavepoints() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsNamedParameters() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsMultipleOpenResults() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsGetGeneratedKeys() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getSuperTypes(String catalog, String schemaPattern, String namePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getSuperTables(String catalog, String schemaPattern, String namePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getResultSetHoldability() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getDatabaseMajorVersion() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getDatabaseMinorVersion() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getJDBCMajorVersion() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getJDBCMinorVersion() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public int getSQLStateType() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean locatorsUpdateCopy() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsStatementPooling() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public RowIdLifetime getRowIdLifetime() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getClientInfoProperties() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getFunctions(String catalog, String schemaPattern, String namePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getFunctionColumns(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public ResultSet getPseudoColumns(String catalog, String schemaPattern, String namePattern, String columnNamePattern) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean generatedKeyAlwaysReturned() throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public <T> T unwrap(Class<T> iface) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
+
+   public boolean isWrapperFor(Class iface) throws SQLException {
+      throw new SQLException("Not Supported");
+   }
 }

@@ -4,16 +4,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -368,4 +373,84 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		setTimestamp(i, t);
 	}
 
+	public void setURL(int parameterIndex, URL x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public ParameterMetaData getParameterMetaData() throws SQLException {
+		NotSupported();
+		return null;
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+		NotSupported();
+	}
+
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		NotSupported();
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		NotSupported();
+	}
 }

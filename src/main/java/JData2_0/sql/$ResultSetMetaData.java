@@ -558,4 +558,14 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	  // Always the empty string, for any column number, with no range check.
 	  return "";
   }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException
+  {
+	  throw new SQLException("Not Supported");
+  }
+
+  public boolean isWrapperFor(Class iface) throws SQLException
+  {
+	  throw new SQLException("Not Supported");
+  }
 }

@@ -4,6 +4,8 @@ import com.zallevia.datasource.BaseDatasource;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -68,7 +70,7 @@ public class JDataSource extends BaseDatasource implements DataSource {
 	public String getGatewayType() {return getPropertyValue("gatewayType");}
 
 	//setURL
-	public void setURL(String url){setProperty("url", url);}
+	public void setURL(String url){super.setUrl(url);}
 	public String getURL() {return getPropertyValue("url");}
 	/**
 	 * A second spelling, so the reflective "set" + name lookup in the object factory can match
@@ -91,5 +93,15 @@ public class JDataSource extends BaseDatasource implements DataSource {
 	public String getClientLicense() {return getPropertyValue("clientLicense");}
 	
 
+	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+		throw new SQLFeatureNotSupportedException("Not Supported");
+	}
 
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		throw new SQLException("Not Supported");
+	}
+
+	public boolean isWrapperFor(Class iface) throws SQLException {
+		throw new SQLException("Not Supported");
+	}
 }
