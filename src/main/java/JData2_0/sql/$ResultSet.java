@@ -1095,7 +1095,8 @@ public class $ResultSet extends $Base implements ResultSet {
         if (i == null) {
             return null;
         }
-        InputStreamReader ir = new InputStreamReader(i);
+        // getUnicodeStream gives two bytes per character, high byte first.
+        InputStreamReader ir = new InputStreamReader(i, java.nio.charset.StandardCharsets.UTF_16BE);
         return ir;
     }
 

@@ -900,7 +900,7 @@ protected int GetNumColumns() throws SQLException
 		  int nNxtCell = 0;
 		  try
 		  {
-			  for(int j = 0; j < nCount; j++)
+			  for(int j = 0; j < nCount && nNxtCell < bReceive.length; j++)
 			  {
 				  // Cells are read in order, each taking its length plus 6 bytes.
 				  byte[] aCount = Unbundle(bReceive, nNxtCell);	//no exception if nothing found for the cell
