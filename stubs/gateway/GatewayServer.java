@@ -339,6 +339,7 @@ public class GatewayServer {
 			settings(s, args);
 			PreparedStatement ps = (PreparedStatement) s.st;
 			s.outParams.clear();
+			ps.clearParameters();
 			bind(args, 10, ps, null, s);
 			boolean isQuery = ps.execute();
 			result(s, isQuery ? ps.getResultSet() : null, ps.getUpdateCount(), out);
@@ -354,8 +355,8 @@ public class GatewayServer {
 				int index = ((h[0] & 0xFF) << 8) | (h[1] & 0xFF);
 				int type = (short) (((h[2] & 0xFF) << 8) | (h[3] & 0xFF));
 				int io = h[4];
-				Object value = h[5] == 1 ? null : decode(type, args[pos + 1]);
 				if (io != 1) {
+					Object value = h[5] == 1 ? null : decode(type, args[pos + 1]);
 					if (rs != null)
 						rs.updateObject(index, value);
 					else if (value == null)
