@@ -490,6 +490,8 @@ public class GatewayServer {
 				if (sent < n)
 					on = down ? rs.previous() : rs.next();
 			}
+			if (sent == 0) // ran off the end: P:0 then starts from the last row
+				s.lowRow = rs.getType() != ResultSet.TYPE_FORWARD_ONLY && rs.isAfterLast() && rs.last() ? rs.getRow() + 1 : 0;
 		}
 
 		void row(DataOutputStream out, ResultSet rs) throws Exception {

@@ -212,15 +212,17 @@ public class $ResultSet extends $Base implements ResultSet {
                     return false;
                 }
 
-                // Works out the server position just past the current rowset. Example:
-                // nRowsetPos=1 and 100 rows give 101. nRowsetPos=-1 and 100 rows give -101.
+                // Works out the server position of the row after the rowset. Example:
+                // nRowsetPos=1 and 100 rows give 101. A rowset counted from the end runs
+                // backwards, so its next row is the one after its first: nRowsetPos=-5 gives -4,
+                // and -1 gives 0, which absolute answers with false: there is no next row.
                 nPos = 0;
                 if (bBeforeFirst)
                     nPos = 1;
                 else if (nRowsetPos >= 0)
                     nPos = nRowsetPos + nSize;
                 else
-                    nPos = nRowsetPos - nSize;
+                    nPos = nRowsetPos + 1;
 
                 // fetch next rowset or out of upper end
                 if (sStatement.isForwardOnly()) {
@@ -232,9 +234,7 @@ public class $ResultSet extends $Base implements ResultSet {
 
                     return RowsetSize() > 0;
                 }
-                absolute(nPos);
-
-                if (nRowsetRow == AFTER_LAST) // ran past the last row
+                if (!absolute(nPos)) // ran past the last row
                     return false;
             } // of if next is off end
         } // of next
@@ -255,7 +255,9 @@ public class $ResultSet extends $Base implements ResultSet {
                 if (bAfterLast) {
                     nRowsetPos = -1;
                 } else if (nRowsetPos >= 0) {
-                    nRowsetPos += nSize;
+                    // P:0 sends rows descending, so a rowset counted from the start is refetched
+                    // from the row before it instead.
+                    return absolute(nRowsetPos - 1);
                 } else {
                     nRowsetPos -= nSize;
                 }
@@ -333,15 +335,15 @@ public class $ResultSet extends $Base implements ResultSet {
 
             // A zero or crossed-over position means the move went off the front of a start-counted
             // rowset, or off the back of an end-counted one.
-            if (nPos <= 0) {
+            if (nRowsetPos > 0 ? nPos <= 0 : nPos >= 0) {
                 if (nRowsetPos > 0)
                     nRowsetRow = BEFORE_FIRST;
                 else
                     nRowsetRow = AFTER_LAST;
                 return false;
             }
+            // absolute leaves the cursor after-last or before-first itself.
             if (!absolute(nPos)) {
-                nRowsetRow = AFTER_LAST;
                 return false;
             }
             nRowsetRow = 0;
