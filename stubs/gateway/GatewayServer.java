@@ -41,6 +41,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * on localhost, one thread per connection, and hands every call on to an in-memory H2 database
  * (jdbc:h2:mem:&lt;databaseName&gt;) opened with the connection's user and password.
  * Start: main(port); tests use start(0) and stop().
+ * Connection commands as the driver's $Connection sends them: CONN_ISOLATION and CONN_READONLY
+ * set the value given and reply with the value in force (with no argument they only reply);
+ * CONN_CLOSE_STATEMENTS names the statement ids to release; CONN_PING reads the table named.
+ * A cancel (statement command 97) arrives on a socket of its own and cancels the running
+ * statement of that id, ids being unique over the driver's connections.
  */
 public class GatewayServer {
 	private final ServerSocket server;
