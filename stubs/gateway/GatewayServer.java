@@ -455,9 +455,12 @@ public class GatewayServer {
 			case 3: textCell(out, s.cursorName.length() > 0 ? s.cursorName : "CURSOR_" + System.identityHashCode(s)); break;
 			case 4:
 				rs.moveToInsertRow();
-				bind(args, 1, null, rs, s);
-				rs.insertRow();
-				rs.moveToCurrentRow();
+				try {
+					bind(args, 1, null, rs, s);
+					rs.insertRow();
+				} finally {
+					rs.moveToCurrentRow();
+				}
 				break;
 			case 5:
 				rs.absolute(Integer.parseInt(text(args[0])));

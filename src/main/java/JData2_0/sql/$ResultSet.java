@@ -272,9 +272,9 @@ public class $ResultSet extends $Base implements ResultSet {
         } // of previous
 
         if (orient == 'A') { // absolute
-            // absolute(0) always means before-first and never goes to the server.
+            // absolute(0) parks the cursor with beforeFirst, so next() finds row 1 in the rowset.
             if (nPos == 0) {
-                nRowsetRow = BEFORE_FIRST;
+                beforeFirst();
                 return false;
             }
             if (nRowsetPos == 0) { // first time
@@ -334,12 +334,13 @@ public class $ResultSet extends $Base implements ResultSet {
                 nPos = nRowsetPos - nRowsetRow;
 
             // A zero or crossed-over position means the move went off the front of a start-counted
-            // rowset, or off the back of an end-counted one.
+            // rowset, or off the back of an end-counted one. The cursor is parked as next() and
+            // previous() park it, with the rowset at row 1 or -1 fetched.
             if (nRowsetPos > 0 ? nPos <= 0 : nPos >= 0) {
                 if (nRowsetPos > 0)
-                    nRowsetRow = BEFORE_FIRST;
+                    beforeFirst();
                 else
-                    nRowsetRow = AFTER_LAST;
+                    afterLast();
                 return false;
             }
             // absolute leaves the cursor after-last or before-first itself.
@@ -1038,16 +1039,17 @@ public class $ResultSet extends $Base implements ResultSet {
 
     @Override
     public void cancelRowUpdates() throws SQLException {
+        oUpdate.ClearParameters();
     }
 
     /**
-     * Sends the absolute row number of the current row. This formula matches getRow only for
-     * rowsets counted from the start.
+     * Sends the row number of the current row as getRow gives it; a negative one counts from the
+     * end.
      */
     @Override
     public void deleteRow() throws SQLException {
         String sRow[] = new String[1];
-        sRow[0] = new Integer(nRowsetPos + nRowsetRow).toString();
+        sRow[0] = new Integer(getRow()).toString();
         Send((byte) 6,  sRow);
     }
 
@@ -1527,8 +1529,10 @@ public class $ResultSet extends $Base implements ResultSet {
         } else {
             Data = new byte[oUpdate.getPackLength() + 1][];
         }
-        Data[0] = new Integer(nRowsetPos + nRowsetRow).toString().getBytes();
+        Data[0] = new Integer(getRow()).toString().getBytes();
         oUpdate.packParams(Data, 1, true);
+        // The values are sent, so they do not carry over to the next row's update.
+        oUpdate.ClearParameters();
         cConnection.ToServer(this, (byte) 5, Data,
                 null, null);
 

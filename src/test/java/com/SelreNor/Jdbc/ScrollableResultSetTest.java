@@ -103,6 +103,18 @@ class ScrollableResultSetTest extends GatewaySupport {
 			assertTrue(rs.last());
 			assertFalse(rs.relative(-12));
 			assertTrue(rs.isBeforeFirst());
+			assertTrue(rs.absolute(7));
+			assertFalse(rs.absolute(0));
+			assertTrue(rs.next());
+			assertEquals(1, id(rs));
+			assertTrue(rs.absolute(3));
+			assertFalse(rs.relative(-4));
+			assertTrue(rs.next());
+			assertEquals(1, id(rs));
+			assertTrue(rs.absolute(-2));
+			assertFalse(rs.relative(4));
+			assertTrue(rs.previous());
+			assertEquals(10, id(rs));
 
 			assertTrue(rs.first());
 			assertTrue(rs.isFirst());

@@ -48,6 +48,26 @@ class UpdatableResultSetTest extends GatewaySupport {
 			rs.deleteRow();
 			assertEquals("2=B2 3=c 4=d", names(other));
 
+			rs = st.executeQuery("SELECT id, name FROM u ORDER BY id");
+			assertTrue(rs.last());
+			assertTrue(rs.previous());
+			rs.updateString(2, "C3");
+			rs.updateRow();
+			assertEquals("2=B2 3=C3 4=d", names(other));
+			assertTrue(rs.previous());
+			rs.updateInt(1, 20);
+			rs.updateRow();
+			assertEquals("3=C3 4=d 20=B2", names(other));
+			assertTrue(rs.last());
+			rs.updateString(2, "WRONG");
+			rs.cancelRowUpdates();
+			rs.updateInt(1, 40);
+			rs.updateRow();
+			assertEquals("3=C3 20=B2 40=d", names(other));
+			assertTrue(rs.previous());
+			rs.deleteRow();
+			assertEquals("20=B2 40=d", names(other));
+
 			ResultSet unnamed = con.createStatement().executeQuery("SELECT id FROM u");
 			assertFalse(unnamed.getCursorName().isEmpty());
 		}
