@@ -299,11 +299,13 @@ public class GatewayServer {
 		/** Applies slots 0-7 of an execute to the statement. */
 		void settings(Stmt s, byte[][] args) throws SQLException {
 			s.st.setMaxFieldSize(Integer.parseInt(text(args[0])));
+			// H2 refuses a fetch size above max rows, so the fetch size is set with no limit in force.
+			s.st.setMaxRows(0);
+			s.st.setFetchSize(Integer.parseInt(text(args[5])));
 			s.st.setMaxRows(Integer.parseInt(text(args[1])));
 			s.st.setQueryTimeout(Integer.parseInt(text(args[2])));
 			s.st.setEscapeProcessing(Boolean.parseBoolean(text(args[3])));
 			s.cursorName = text(args[4]);
-			s.st.setFetchSize(Integer.parseInt(text(args[5])));
 		}
 
 		/** Slot 9 and batch SQL are UTF-16LE when the first flag char of slot 8 is '1'. */

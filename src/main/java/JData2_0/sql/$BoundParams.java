@@ -40,11 +40,14 @@ public class $BoundParams extends $Base {
 		nNumParams = 0;
 	}//end
     
-	public $BoundParams Copy() {
+	public $BoundParams Copy() throws SQLException {
 		$BoundParams bp = new $BoundParams();
 		bp.param = new $Param[this.param.length];
-		// Copies only slots 0..nNumParams-1, so it assumes parameters 1..nNumParams are all set.
+		// Copies slots 0..nNumParams-1; an unset one among them is reported as packParams does.
 		for (int i=0; i<nNumParams; i++) {
+			if (this.param[i] == null) {
+				throw new SQLException("Parameter " + (i + 1) + " was not set");
+			}
 			bp.param[i] = this.param[i].Copy();
 		}//endif
 		bp.nNumParams = this.nNumParams;
@@ -159,9 +162,7 @@ public class $BoundParams extends $Base {
 			if (param[i] == null) {
 				// A parameter in the middle may have been left unset
 				if (bClose != true) {
-					// i is the slot, one less than the parameter number, so "Parameter 1" means
-					// the second.
-					throw new SQLException("Parameter " + i + " was not set");
+					throw new SQLException("Parameter " + (i + 1) + " was not set");
 				} else {
 					continue;
 				}

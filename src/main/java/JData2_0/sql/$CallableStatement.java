@@ -12,6 +12,7 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.NClob;
 import java.sql.Ref;
+import java.sql.ResultSet;
 import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
@@ -75,6 +76,16 @@ public class $CallableStatement extends $PreparedStatement implements
 		// Clearing the flag makes the next getter fetch fresh output values for this execution.
 		bOutputParamsGot = false;
 		return super.execute();
+	}
+
+	public ResultSet executeQuery() throws SQLException {
+		bOutputParamsGot = false;
+		return super.executeQuery();
+	}
+
+	public int executeUpdate() throws SQLException {
+		bOutputParamsGot = false;
+		return super.executeUpdate();
 	}
 
 	/**

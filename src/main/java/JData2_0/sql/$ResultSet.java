@@ -3,8 +3,8 @@ package JData2_0.sql;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.URL;
@@ -1084,24 +1084,24 @@ public class $ResultSet extends $Base implements ResultSet {
 
     @Override
     public Blob getBlob(int i) throws SQLException {
-        return new $Blob(this.getBytes(i));
+        byte[] b = this.getBytes(i);
+        return b == null ? null : new $Blob(b);
     }
 
     @Override
     public Blob getBlob(String colName) throws SQLException {
         int colNumber = findColumn(colName);
-        return new $Blob(this.getBytes(colNumber));
+        return this.getBlob(colNumber);
     }
 
     @Override
     public Reader getCharacterStream(int columnIndex) throws SQLException {
-        InputStream i = this.getUnicodeStream(columnIndex);
-        if (i == null) {
+        // The characters are those of getString, decoded in the connection's character set.
+        String s = this.getString(columnIndex);
+        if (s == null) {
             return null;
         }
-        // getUnicodeStream gives two bytes per character, high byte first.
-        InputStreamReader ir = new InputStreamReader(i, java.nio.charset.StandardCharsets.UTF_16BE);
-        return ir;
+        return new StringReader(s);
     }
 
     @Override
@@ -1111,13 +1111,14 @@ public class $ResultSet extends $Base implements ResultSet {
 
     @Override
     public Clob getClob(int i) throws SQLException {
-        return new $Clob(this.getString(i));
+        String s = this.getString(i);
+        return s == null ? null : new $Clob(s);
     }
 
     @Override
     public Clob getClob(String colName) throws SQLException {
         int colNumber = findColumn(colName);
-        return new $Clob(this.getString(colNumber));
+        return this.getClob(colNumber);
     }
 
     @Override

@@ -367,8 +367,6 @@ protected int GetNumColumns() throws SQLException
 			  if(getMoreResults() || nUpCount == -1) return rsCurrentResultSet;
 		  }
 	  }
-	  // rsCurrentResultSet may still hold a set from an earlier request, since DoExecute does not
-	  // clear it.
 	  return rsCurrentResultSet;
   }
 
@@ -386,6 +384,8 @@ protected int GetNumColumns() throws SQLException
 */
   private int DoExecute(String sSQL) throws SQLException
   { 
+	  // The result set of an earlier request does not outlive it.
+	  rsCurrentResultSet = null;
 	  // Unicode encoding of the SQL is used only when no meta parameters are set.
 	  boolean bUnicode = sMetaParams == null ? cConnection.isUnicode() : false;
 	  int nSize = STATEMENT_PARAMS + (sMetaParams == null ? 0 : sMetaParams.length);
@@ -417,7 +417,7 @@ protected int GetNumColumns() throws SQLException
 
 	  if(nUpCount < 0)
 	  {
-		  // Without column data no result set is made and the old rsCurrentResultSet stays.
+		  // Without column data no result set is made.
 		  if(GetColumnData(0))
 		  {
 			  createResultSet();							//create a result set for the output

@@ -49,6 +49,9 @@ class CallableStatementTest extends GatewaySupport {
 			assertEquals(0, cs.getInt(1));
 			assertTrue(cs.wasNull());
 			assertNull(cs.getObject(1));
+			cs.setInt(2, -7);
+			cs.executeUpdate();
+			assertEquals(7, cs.getInt(1));
 
 			cs = call(con, "TO_DATE", Types.DATE);
 			cs.setString(2, "2020-05-17");

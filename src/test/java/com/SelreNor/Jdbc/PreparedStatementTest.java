@@ -156,7 +156,8 @@ class PreparedStatementTest extends GatewaySupport {
 			ps.clearParameters();
 			ps.setString(2, "gap");
 			SQLException unset = assertThrows(SQLException.class, ps::executeUpdate);
-			assertTrue(unset.getMessage().contains("was not set"), unset.getMessage());
+			assertEquals("Parameter 1 was not set", unset.getMessage());
+			assertEquals(unset.getMessage(), assertThrows(SQLException.class, ps::addBatch).getMessage());
 			ps.clearParameters();
 			ps.setInt(1, 9);
 			assertThrows(SQLException.class, ps::executeUpdate);

@@ -75,6 +75,8 @@ class ResultSetGettersTest extends GatewaySupport {
 			assertNull(rs.getBytes("bin"));
 			assertNull(rs.getBigDecimal("n"));
 			assertNull(rs.getObject("d"));
+			assertNull(rs.getBlob("bl"));
+			assertNull(rs.getClob(15));
 			assertFalse(rs.getBoolean("b"));
 			assertTrue(rs.wasNull());
 			assertFalse(rs.next());
@@ -99,6 +101,7 @@ class ResultSetGettersTest extends GatewaySupport {
 				ResultSet rs = ps.executeQuery();
 				assertTrue(rs.next());
 				assertEquals("Grüße à Zoë", rs.getString(1));
+				assertEquals("Grüße à Zoë", read(rs.getCharacterStream(1)));
 			}
 		}
 		JDataSource ds = configure(new JDataSource(), "charset");
@@ -107,6 +110,7 @@ class ResultSetGettersTest extends GatewaySupport {
 			ResultSet rs = con.createStatement().executeQuery("SELECT txt FROM w WHERE k = 'literal'");
 			assertTrue(rs.next());
 			assertEquals("Ελλάδα €", rs.getString("txt"));
+			assertEquals("Ελλάδα €", read(rs.getCharacterStream("txt")));
 		}
 	}
 }

@@ -31,12 +31,12 @@ class StatementTest extends GatewaySupport {
 			assertEquals(55, sum);
 			assertFalse(rs.next());
 
-			st.setMaxRows(4);
+			st.setMaxRows(2);
 			rs = st.executeQuery("SELECT id FROM t");
 			rows = 0;
 			while (rs.next())
 				rows++;
-			assertEquals(4, rows);
+			assertEquals(2, rows);
 			st.setMaxRows(0);
 
 			assertTrue(st.execute("SELECT name FROM t WHERE id = 2"));
@@ -47,8 +47,10 @@ class StatementTest extends GatewaySupport {
 			assertNull(st.getResultSet());
 			assertEquals(-1, st.getUpdateCount());
 
+			assertTrue(st.execute("SELECT id FROM t"));
 			assertFalse(st.execute("DELETE FROM t WHERE id = 10"));
 			assertEquals(1, st.getUpdateCount());
+			assertNull(st.getResultSet());
 
 			st.close();
 			assertTrue(st.isClosed());
