@@ -59,7 +59,7 @@ public class $Connection extends $Base implements Connection
   public int nMajorVersion = 2;
   public int nMinorVersion = 0;
 
-/** Auto commit is off; set directly by JXADataSource */
+/** Auto commit is off; set by setAutoCommit */
   public boolean bAutoCommitOff;
 
 /** The streams of the socket and the lock held over each exchange, shared with the logical handles */

@@ -30,9 +30,9 @@ public class JXADataSource extends JConnectionPoolDataSource
 		JXAConnection xaconn = new JXAConnection(this, user, password); 
 		
 		$Connection con = ($Connection)(xaconn).getPhysicalConnection();										   
-		// Auto-commit is flagged off on the physical connection, so the transaction manager's
-		// commit or rollback decides the outcome.
-		con.bAutoCommitOff = true;  
+		// Auto-commit is turned off on the physical connection and at the server, so the
+		// transaction manager's commit or rollback decides the outcome.
+		con.setAutoCommit(false);
 
 		return xaconn; 
 		

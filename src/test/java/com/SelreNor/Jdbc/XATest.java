@@ -42,10 +42,14 @@ class XATest extends GatewaySupport {
 			other.createStatement().executeUpdate("CREATE TABLE xa (id INT)");
 			XAConnection xaConnection = ds.getXAConnection();
 			XAResource resource = xaConnection.getXAResource();
-
-			resource.start(xid(1), XAResource.TMNOFLAGS);
 			Connection con = xaConnection.getConnection();
 			assertFalse(con.getAutoCommit());
+			con.createStatement().executeUpdate("INSERT INTO xa VALUES (99)");
+			assertEquals(0, count(other));
+			resource.rollback(xid(0));
+			assertEquals(0, count(other));
+
+			resource.start(xid(1), XAResource.TMNOFLAGS);
 			con.createStatement().executeUpdate("INSERT INTO xa VALUES (1)");
 			resource.end(xid(1), XAResource.TMSUCCESS);
 			assertEquals(0, count(other));
