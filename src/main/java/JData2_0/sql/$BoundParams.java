@@ -282,10 +282,10 @@ public class $BoundParams extends $Base {
 		if (inputstream == null) {
 			setNull(i, Types.VARBINARY);
 		}else{
-			// The value sent is always exactly j bytes long, as VARBINARY.
-			byte[] bValue = new byte[j];
+			// The value sent is the first j bytes of the stream, or all of a shorter one, as
+			// VARBINARY.
 			try {
-				inputstream.read(bValue);
+				byte[] bValue = inputstream.readNBytes(j);
 				setBytes(i, bValue);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
@@ -310,9 +310,8 @@ public class $BoundParams extends $Base {
 		if (inputstream == null) {
 			addParam(i,Types.VARBINARY,true,null,false);
 		}else{
-			byte[] bValue = new byte[j];
 			try {
-				inputstream.read(bValue);
+				byte[] bValue = inputstream.readNBytes(j);
 				addParam(i,Types.VARBINARY,false,bValue,false);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
@@ -496,9 +495,8 @@ public class $BoundParams extends $Base {
 		if (inputstream == null) {
 			setNull(i, UNICODE_CHAR);
 		}else{
-			byte[] bValue = new byte[j];
 			try {
-				inputstream.read(bValue);
+				byte[] bValue = inputstream.readNBytes(j);
 				// The bytes are decoded with the platform charset and, with no type name, sent as
 				// CHAR. A null stream is bound as UNICODE_CHAR.
 				setString(i, new String(bValue), null);
@@ -525,11 +523,13 @@ public class $BoundParams extends $Base {
 				addParam(parameterIndex, Types.CHAR, true, null, false);
 			}//endif
 		}else{
-			// The string passed on is always length chars long.
+			// The string passed on is the first length chars of the reader, or all of a shorter one.
 			char[] cValue = new char[length];
+			int n = 0, r;
 			try {
-				reader.read(cValue);
-				setString(parameterIndex, new String(cValue), dataTypeName);
+				while (n < length && (r = reader.read(cValue, n, length - n)) != -1)
+					n += r;
+				setString(parameterIndex, new String(cValue, 0, n), dataTypeName);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
 			}//endcatch			

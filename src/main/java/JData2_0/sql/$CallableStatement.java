@@ -131,8 +131,8 @@ public class $CallableStatement extends $PreparedStatement implements
 	public boolean getBoolean(int parameterIndex) throws SQLException {
 		byte[] b = Column(parameterIndex).b;
 
-		// Null is checked through bWasNull, which Column itself does not set here; column.wasNull
-		// carries the flag of this value.
+		// Column's Unbundle sets bWasNull for this value, so a null returns before the empty data
+		// is read.
 		if (bWasNull)
 			return false;
 

@@ -332,15 +332,16 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 	public void setCharacterStream(int i, Reader reader, int length,
 			String sCharacterSet) throws SQLException {
-		// Reads at most length characters in one call; if the reader gives fewer, the rest stay as
-		// zero characters.
+		// Reads until length characters have come or the reader ends.
 		char[] c = new char[length];
+		int n = 0, r;
 		try {
-			reader.read(c);
+			while (n < length && (r = reader.read(c, n, length - n)) != -1)
+				n += r;
 		} catch (IOException e) {
 			throw new SQLException(e.toString());
 		}
-		oBound.setString(i, new String(c), sCharacterSet);
+		oBound.setString(i, new String(c, 0, n), sCharacterSet);
 	}
 
 	public void setClob(int i, Clob x) throws SQLException {

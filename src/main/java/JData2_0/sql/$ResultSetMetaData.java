@@ -24,7 +24,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 *	@param cConnect The connection object for this session. Used to send the request to the server.
 *	@param pStatement The statement object that created the result set for us to get the meta data from.
 */
-  public $ResultSetMetaData($Connection cConnect, $Statement pStatement)
+  public $ResultSetMetaData($Connection cConnect, $Statement pStatement) throws SQLException
   {
 	  // The object type 4 and the statement's object id address this object's requests; the id is
 	  // read here, so pStatement must not be null.
@@ -33,14 +33,16 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	  sStatement = pStatement;
 	  nStatementId = pStatement.nObjectId;
 
-	  // GetNumColumns may parse the statement's last response. A failure is swallowed and leaves
-	  // nColumns at 0 (or -1 when no column data was read), so every per-column getter then throws
-	  // "Number out of range".
+	  // GetNumColumns may parse the statement's last response; a failure reaches the caller. With
+	  // no column data nColumns is -1, so every per-column getter throws "Number out of range".
 	  try
 	  {
 		  nColumns = pStatement.GetNumColumns();
 	  }
-	  catch (SQLException sqlE) {}
+	  catch (SQLException sqlE)
+	  {
+		  throw sqlE;
+	  }
   }
   
 /**
@@ -52,12 +54,12 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	  // contacts the server.
 	  if(nColumn < 1 || nColumn > nColumns) throw new SQLException("Number out of range");
 
-	  // The server is asked only once per instance and later calls reuse Col. Col is assigned
-	  // before the request, so if the request or parsing throws, later calls skip the fetch and
-	  // return entries with default values.
+	  // The server is asked only once per instance and later calls reuse Col. The reply is read
+	  // into a local Col that is kept only once all of it is read, so if the request or parsing
+	  // throws, the next call asks again.
 	  if(Col == null)
 	  {
-		  Col = new ColAttrib[nColumns];
+		  ColAttrib[] Col = new ColAttrib[nColumns];
 		  for(int i = 0; i < nColumns; i++)
 			  Col[i] = new ColAttrib();
 
@@ -174,6 +176,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 			  Integer nWriteable = new Integer(strNumeric);
 			  Col[i].bWriteable = nWriteable.intValue() == 1 ? true : false;
 		  }
+		  this.Col = Col;
 
 	  }
 	  // Convert the 1-based column number to the array index.

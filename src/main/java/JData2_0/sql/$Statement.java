@@ -326,9 +326,9 @@ protected int GetNumColumns() throws SQLException
 	  if(bClosed)
 		  throw new SQLException("Statement is closed");
 
-	  // For driverType 1, later results are pulled until the update count goes negative.
-	  // getMoreResults rewrites nUpdateCount, which ends the loop; a negative count from DoExecute
-	  // skips it.
+	  // For driverType 1, later results are pulled until a result set comes or the update count
+	  // goes negative. getMoreResults rewrites nUpdateCount; a negative count from DoExecute skips
+	  // the loop.
 	  if(driverType == 1)
 	  {
 		  boolean bResultSet = false;
@@ -341,7 +341,7 @@ protected int GetNumColumns() throws SQLException
 		  }
 
 		  //skip the update counts until a result set or the end of the results
-		  while(nUpdateCount >= 0) 
+		  while(nUpdateCount >= 0 && !bResultSet) 
 		  {
 			  boolean bMoreResults = getMoreResults(); 
 			  if(bMoreResults) 
@@ -467,10 +467,16 @@ protected int GetNumColumns() throws SQLException
 	  try 
 	  {
 		  sckImpostor = new Socket(cConnection.serverName, cConnection.nConnectPort);
-		  isIn = new DataInputStream(sckImpostor.getInputStream());
-		  osOut = new DataOutputStream(sckImpostor.getOutputStream());
-		  cConnection.ToServer(this, (byte) 97, null, osOut, isIn); 
-		  sckImpostor.close();
+		  try
+		  {
+			  isIn = new DataInputStream(sckImpostor.getInputStream());
+			  osOut = new DataOutputStream(sckImpostor.getOutputStream());
+			  cConnection.ToServer(this, (byte) 97, null, osOut, isIn); 
+		  }
+		  finally
+		  {
+			  sckImpostor.close();
+		  }
 	  }
 	  catch (IOException e)
 	  {

@@ -3,6 +3,11 @@ package com.SelreNor.Jdbc;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.sql.BatchUpdateException;
@@ -22,6 +27,23 @@ import javax.sql.rowset.serial.SerialClob;
 import org.junit.jupiter.api.Test;
 
 class PreparedStatementTest extends GatewaySupport {
+
+	/** Hands out one character a read, as a reader over a slow source may. */
+	static Reader chunked(Reader in) {
+		return new FilterReader(in) {
+			public int read(char[] c, int off, int len) throws IOException {
+				return super.read(c, off, Math.min(len, 1));
+			}
+		};
+	}
+
+	static InputStream chunked(InputStream in) {
+		return new FilterInputStream(in) {
+			public int read(byte[] b, int off, int len) throws IOException {
+				return super.read(b, off, Math.min(len, 1));
+			}
+		};
+	}
 
 	@Test
 	void bindsEverySetterAndNulls() throws Exception {
@@ -43,10 +65,10 @@ class PreparedStatementTest extends GatewaySupport {
 			ps.setTimestamp(11, Timestamp.valueOf("2024-02-29 13:45:06.789"));
 			ps.setBytes(12, new byte[] {1, 2, 3});
 			ps.setString(13, "text");
-			ps.setBinaryStream(14, new ByteArrayInputStream(new byte[] {9, 8}), 2);
-			ps.setCharacterStream(15, new StringReader("chars"), 5);
-			ps.setAsciiStream(16, new ByteArrayInputStream("ascii".getBytes()), 5);
-			ps.setUnicodeStream(17, new ByteArrayInputStream("uni".getBytes()), 3);
+			ps.setBinaryStream(14, chunked(new ByteArrayInputStream(new byte[] {9, 8})), 2);
+			ps.setCharacterStream(15, chunked(new StringReader("chars")), 5);
+			ps.setAsciiStream(16, chunked(new ByteArrayInputStream("ascii".getBytes())), 5);
+			ps.setUnicodeStream(17, chunked(new ByteArrayInputStream("uni".getBytes())), 3);
 			assertEquals(1, ps.executeUpdate());
 
 			ps.clearParameters();

@@ -2,6 +2,7 @@ package com.SelreNor.Jdbc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -51,7 +52,7 @@ class UpdatableResultSetTest extends GatewaySupport {
 			rs = st.executeQuery("SELECT id, name FROM u ORDER BY id");
 			assertTrue(rs.last());
 			assertTrue(rs.previous());
-			rs.updateString(2, "C3");
+			rs.updateCharacterStream(2, PreparedStatementTest.chunked(new StringReader("C3")), 2);
 			rs.updateRow();
 			assertEquals("2=B2 3=C3 4=d", names(other));
 			assertTrue(rs.previous());
