@@ -17,10 +17,10 @@ public class JConnectionPool {
 
 	/**
 	 * Builds the engine lazily on first use, so settings changed on the data source after that
-	 * first call are not picked up. There is no synchronization, so two threads calling at once
-	 * can each build an engine.
+	 * first call are not picked up. It is synchronized, so two threads calling at once share one
+	 * engine.
 	 */
-	private PoolingEngine initEngine() {
+	private synchronized PoolingEngine initEngine() {
 		if (poolingEngine == null) {
 			PoolingEngineParams params = new PoolingEngineParams();
 			params.nInitialPoolSize = ds.getInitialPoolSize();

@@ -16,9 +16,9 @@ public class JPoolingDataSource extends JConnectionPoolDataSource {
 	
 	/**
 	 * Same lazy setup as JConnectionPool, but the pool is built over this data source itself. The
-	 * values are frozen at the first call, and concurrent first calls can race.
+	 * values are frozen at the first call; concurrent first calls share one engine.
 	 */
-	private PoolingEngine initEngine() {
+	private synchronized PoolingEngine initEngine() {
 		if (poolingEngine == null) {
 			PoolingEngineParams params = new PoolingEngineParams();
 			params.nInitialPoolSize = getInitialPoolSize();

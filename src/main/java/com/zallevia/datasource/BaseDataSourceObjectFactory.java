@@ -61,7 +61,7 @@ public class BaseDataSourceObjectFactory implements ObjectFactory {
                 String parameter = ((String)parameterObj).trim(); 
                 
 				Object args[] = null;
-				//-1 = boolean, 0 = int 1 = String
+				//0 = int, 1 = String, 2 = boolean
 				for(int nAttempt=0; nAttempt<3; nAttempt++) {
                     
                     Class methodClass[] = null;                
@@ -74,10 +74,14 @@ public class BaseDataSourceObjectFactory implements ObjectFactory {
 					    methodClass = new Class[1];
 					    methodClass[0] = Class.forName("java.lang.String");
 					}
+					if (nAttempt == 2) {
+					    methodClass = new Class[1];
+					    methodClass[0] = boolean.class;
+					}
 					try {
 						Method method = cls.getMethod(methodName, methodClass);
 						args = new Object[1];
-                        if (nAttempt == -1) {
+                        if (nAttempt == 2) {
                             boolean b = false;
                             if (parameter.charAt(0) == '1')
                                 b = true;

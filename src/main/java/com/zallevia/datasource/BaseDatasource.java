@@ -45,7 +45,9 @@ public class BaseDatasource implements Referenceable, Serializable {
 		}
 		catch (Exception e) {
 			// Any load or lookup failure, including a missing connect method, reaches the caller
-			// only as an SQLException carrying the original exception's text.
+			// only as an SQLException carrying the original exception's text; the next request
+			// loads again.
+			connectionClass = null;
 			e.printStackTrace();
 			throw new SQLException(e.toString());
 		}

@@ -95,9 +95,11 @@ public class BasePooledConnection implements PooledConnection {
 	 * Null listener entries are skipped.
 	 */
 	public void notifyEvent(SQLException sqEx) {
-		int len = listeners.size();
+		// A copy, so a listener may remove itself in its callback.
+		Vector current = (Vector) listeners.clone();
+		int len = current.size();
 		for (int i = 0; i < len; i++) {
-			ConnectionEventListener listener = (ConnectionEventListener) listeners.elementAt(i);
+			ConnectionEventListener listener = (ConnectionEventListener) current.elementAt(i);
 			if (listener == null)
 				continue;
 			ConnectionEvent event = new ConnectionEvent(this, sqEx);
@@ -113,10 +115,12 @@ public class BasePooledConnection implements PooledConnection {
 	}
 
 	/**
-	 * After this, getPhysicalConnection returns null and getConnection throws.
+	 * After this, getPhysicalConnection returns null and getConnection throws; a second close does
+	 * nothing.
 	 */
 	public void close() throws SQLException {
-		physicalConnection.close();
+		if (physicalConnection != null)
+			physicalConnection.close();
 		physicalConnection = null;
 	}
 

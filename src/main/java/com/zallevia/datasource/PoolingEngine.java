@@ -135,6 +135,14 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 		// can never be handed the same free physical connection.
 		synchronized (vConnections)
 		{
+			// a pool shut down by closeAllConnections is managed again once it is used
+			if (managementThread == null)
+			{
+				managementThread = new Thread(this);
+				managementThread.setDaemon(true);
+				managementThread.start();
+			}
+
 			// make sure user/password are not null
 			if (password == null)
 				password = "";
@@ -204,7 +212,14 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 							continue;
 						}
 					}
-					catch(InvocationTargetException e) { }
+					catch(InvocationTargetException e)
+					{
+						// a check that throws fails the connection as a false answer does
+						removeConnection(i);
+						nConns--;
+						i--;
+						continue;
+					}
 					catch (IllegalAccessException e) { }
 				}
 
@@ -293,24 +308,26 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 	 */
 	public String getStatus()
 	{
-		// just check the size of our array
-		nConnectionCount = vConnections.size();
-
-		// count the number available
-		nAvailableConnectionCount = 0;
-		// This recomputes and overwrites the shared count fields. It reads the list without taking
-		// its lock.
-		nUsedConnectionCount = 0;
-
-		for (int i = 0; i < nConnectionCount; i++)
+		// This recomputes and overwrites the shared count fields, under the list lock.
+		synchronized (vConnections)
 		{
-			PhysicalConnection pc = (PhysicalConnection)vConnections.elementAt(i);
+			// just check the size of our array
+			nConnectionCount = vConnections.size();
 
-			if (pc.nStatus == STATUS_CLOSED)
-				nAvailableConnectionCount++;
+			// count the number available
+			nAvailableConnectionCount = 0;
+			nUsedConnectionCount = 0;
 
-			if (pc.nStatus == STATUS_INUSE)
-				nUsedConnectionCount++;
+			for (int i = 0; i < nConnectionCount; i++)
+			{
+				PhysicalConnection pc = (PhysicalConnection)vConnections.elementAt(i);
+
+				if (pc.nStatus == STATUS_CLOSED)
+					nAvailableConnectionCount++;
+
+				if (pc.nStatus == STATUS_INUSE)
+					nUsedConnectionCount++;
+			}
 		}
 
 		// build the status
@@ -536,9 +553,9 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 				if (pc.con != target)
 					continue;
 
-				// A connection that reports an error is dropped from the list without being closed
-				// here.
-				vConnections.remove(i);
+				// A connection that reports an error is closed and dropped, and sends no more events.
+				pc.con.removeConnectionEventListener(this);
+				removeConnection(i);
 				break;
 			}
 		}
@@ -597,8 +614,8 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
                 }
             }
 
-            // enforce min pool size
-            if (params.nMinPoolSize > 0) {
+            // enforce min pool size, unless closeAllConnections stopped this thread while it waited
+            if (params.nMinPoolSize > 0 && !Thread.currentThread().isInterrupted()) {
                 nConns = vConnections.size();
                 if (nConns < params.nMinPoolSize) {
                     // nConns is reused here to hold the shortfall, for example min 5 with 2
@@ -621,10 +638,15 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 	 * Close all connections.
 	 */
 	public void closeAllConnections() {
-		// This does not take the list lock, so it can run at the same time as lookups or the
-		// management thread.
-		while (vConnections.size() != 0)
-			removeConnection(0);
+		// The management thread stops with the pool, and the next lookup starts it again. The list
+		// lock keeps lookups and the management thread out while the connections close.
+		synchronized (vConnections)
+		{
+			managementThread.interrupt();
+			managementThread = null;
+			while (vConnections.size() != 0)
+				removeConnection(0);
+		}
 	}
 
 	protected boolean removeConnection(int idx)

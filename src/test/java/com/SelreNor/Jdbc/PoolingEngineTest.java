@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +66,48 @@ class PoolingEngineTest extends GatewaySupport {
 			Thread.sleep(100);
 		assertEquals(0, idle.getConnectionCount());
 		assertTrue(idle.getStatus().contains("Idle connections closed:1"), idle.getStatus());
+
+		ds.closeAllConnections();
+		Thread.sleep(2500);
+		assertEquals(0, ds.getConnectionCount());
+		ds.getConnection().close();
+		for (int i = 0; i < 100 && ds.getConnectionCount() < 2; i++)
+			Thread.sleep(100);
+		assertEquals(2, ds.getConnectionCount());
+	}
+
+	/** Two threads ask for their first connection at once; returns how many got one. */
+	static long connectedAtOnce(Callable<Connection> first) throws Exception {
+		CountDownLatch go = new CountDownLatch(1);
+		List<Object> got = Collections.synchronizedList(new ArrayList<>());
+		Thread[] threads = new Thread[2];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> {
+				try {
+					go.await();
+					got.add(first.call());
+				} catch (Exception e) {
+					got.add(e.getMessage());
+				}
+			});
+			threads[i].start();
+		}
+		go.countDown();
+		for (Thread t : threads)
+			t.join();
+		return got.stream().filter(c -> c instanceof Connection).count();
+	}
+
+	@Test
+	void concurrentFirstCallsShareOneEngine() throws Exception {
+		JPoolingDataSource ds = configure(new JPoolingDataSource(), "pool-race");
+		ds.setMaxPoolSize(1);
+		ds.setInitialPoolSize(1);
+		assertEquals(1, connectedAtOnce(ds::getConnection));
+		JConnectionPoolDataSource pds = configure(new JConnectionPoolDataSource(), "pool-race");
+		pds.setMaxPoolSize(1);
+		pds.setInitialPoolSize(1);
+		assertEquals(1, connectedAtOnce(new JConnectionPool(pds)::getConnection));
 	}
 
 	@Test
