@@ -642,7 +642,8 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 		// lock keeps lookups and the management thread out while the connections close.
 		synchronized (vConnections)
 		{
-			managementThread.interrupt();
+			if (managementThread != null)
+				managementThread.interrupt();
 			managementThread = null;
 			while (vConnections.size() != 0)
 				removeConnection(0);

@@ -68,6 +68,7 @@ class PoolingEngineTest extends GatewaySupport {
 		assertTrue(idle.getStatus().contains("Idle connections closed:1"), idle.getStatus());
 
 		ds.closeAllConnections();
+		ds.closeAllConnections();
 		Thread.sleep(2500);
 		assertEquals(0, ds.getConnectionCount());
 		ds.getConnection().close();
