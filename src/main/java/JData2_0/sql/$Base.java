@@ -129,9 +129,9 @@ public class $Base {
 	
 	// Returns true if this type code is one of the wide character type codes
 	protected boolean isUnicode(int nDataType) {
-	    // -8 is UNICODE_CHAR; the other codes listed are treated the same way.
+	    // The other codes listed are treated the same way as UNICODE_CHAR.
 	    switch(nDataType) {
-		    case -8:
+		    case UNICODE_CHAR:
 		    case -9:
 		    case -10:
 		    case -95:
@@ -388,20 +388,19 @@ public class $Base {
 		if (ctsMapResult==false)
 			return new Exception("not mapped");
 		if (ctsGetResult==null) return null;
-		// Cases are java.sql.Types codes: 4 INTEGER, 5 SMALLINT, 6 FLOAT, 92 TIME, 91 DATE, 3
-		// DECIMAL, -5 BIGINT and 8 DOUBLE. Any other type returns the raw string.
+		// Any other type returns the raw string.
 		switch(ctsObjectType) {
-		case 4 :
+		case Types.INTEGER :
 		    return new Integer(Integer.parseInt(ctsGetResult));
-		case 5 :
+		case Types.SMALLINT :
 		    return new Short(Short.parseShort(ctsGetResult));
-		case 6 :
+		case Types.FLOAT :
 		    return new Float(ctsGetResult);
-		case 92 :
+		case Types.TIME :
 		    return Time.valueOf(ctsGetResult);
 		// Expects "yyyy-mm-dd", plus " hh:mm:ss" when the text is longer than ten chars. The time
 		// of day stays in the millisecond value.
-		case 91 : Date d1;
+		case Types.DATE : Date d1;
 		    int y = Integer.parseInt(ctsGetResult.substring(0,4));
 		    y-=1900;
 		    int mo = Integer.parseInt(ctsGetResult.substring(5,7));
@@ -418,11 +417,11 @@ public class $Base {
 			d1 = new Date(y,mo,dy);
 		    return new java.sql.Date(d1.getTime());
 
-		case 3 :
+		case Types.DECIMAL :
 		    return new BigDecimal(ctsGetResult);
-		case -5 :
+		case Types.BIGINT :
 		    return new Long(Long.parseLong(ctsGetResult));
-		case 8 :
+		case Types.DOUBLE :
 		    return new Double(ctsGetResult);
 		default : break;
 		}//endswitch

@@ -46,7 +46,7 @@ public class $CallableStatement extends $PreparedStatement implements
 		if (!bOutputParamsGot) {
 			bOutputParamsGot = true;
 
-			Send((byte) 5, null);
+			Send(STAT_GETOUTPARAMS, null);
 		}
 
 		// each value: 4-byte length, type byte, null flag, then the data
@@ -98,7 +98,7 @@ public class $CallableStatement extends $PreparedStatement implements
 
 		nObjectId = cConnection.NextId(true);
 		nStatementId = nObjectId;
-		nObjectType = 2; // Prepared/Callable
+		nObjectType = TYPE_STATEMENT; // Prepared/Callable
 
 		byte[][] b = new byte[3][];
 
@@ -114,7 +114,7 @@ public class $CallableStatement extends $PreparedStatement implements
 		bOutputParamsGot = false;
 		oBound = new $BoundParams();
 		nFetchSize = connection.nFetchSize;
-		Send((byte) 11, b);
+		Send(STAT_PREPARE_CALL, b);
 	}
 
 	public BigDecimal getBigDecimal(int parameterIndex, int scale)

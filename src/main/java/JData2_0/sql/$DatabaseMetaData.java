@@ -95,7 +95,7 @@ public class $DatabaseMetaData extends $Base implements
       // Marks this object as having no statement of its own; object type 5 is what the server
       // dispatch keys on for this object.
       nStatementId = -1;
-      nObjectType = 5;
+      nObjectType = TYPE_DATABASE_METADATA;
 
       // A failed fetch is swallowed, so the object is still built, but fields from any index not
       // yet reached keep their defaults: false, 0 or null. Getters then return those defaults
@@ -121,7 +121,7 @@ public class $DatabaseMetaData extends $Base implements
 
    private void GetData() throws SQLException {
 
-      cConnection.ToServer(this, (byte) 1, null, null, null);
+      cConnection.ToServer(this, DBMETA_DATA, null, null, null);
 
       int nPos = 0;
 
@@ -308,7 +308,7 @@ public class $DatabaseMetaData extends $Base implements
    private void Trace(String sText) throws SQLException {
       String[] sParms = new String[1];
       sParms[0] = sText;
-      cConnection.ToServer(this, (byte) 99, sParms);
+      cConnection.ToServer(this, TRACE, sParms);
    }
 
    /**

@@ -37,7 +37,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 	protected Vector oBatchBoundParams;
 
 	public $PreparedStatement() {
-		nObjectType = 2; // Prepared/Callable
+		nObjectType = TYPE_STATEMENT; // Prepared/Callable
 		oBound = new $BoundParams();
 	}
 
@@ -71,11 +71,11 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 			b[2] = sql.getBytes();
 		}
 
-		nObjectType = 2; // Prepared/Callable
+		nObjectType = TYPE_STATEMENT; // Prepared/Callable
 		oBound = new $BoundParams();
 		nFetchSize = connection.nFetchSize;
 		sUserSQL = sql;
-		Send((byte) 3, b);
+		Send(STAT_PREPARE, b);
 	}
 
 	protected void NotSupported() throws SQLException {
@@ -250,9 +250,9 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 			nPackLenSum += b.getPackLength();
 		}
 
-		// The first 10 slots hold statement fields filled by PackStatementParams; each batch row's
+		// The first STATEMENT_PARAMS slots hold statement fields filled by PackStatementParams; each batch row's
 		// parameter fields follow in order.
-		int nFields = 10 + nPackLenSum;
+		int nFields = STATEMENT_PARAMS + nPackLenSum;
 
 		// Driver type 1 needs one extra trailing field, filled with a 0xFF marker byte after the
 		// rows are packed.
@@ -262,14 +262,9 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 		byte[][] b = new byte[nFields][];
 
-		PackStatementParams(b, "", cConnection.isUnicode(), null, null); // 10
-																			// fields
-																			// #
-																			// 0
-																			// -
-																			// 9
+		PackStatementParams(b, "", cConnection.isUnicode(), null, null); // 10 fields # 0 - 9
 
-		int nOffset = 10;
+		int nOffset = STATEMENT_PARAMS;
 		for (int i = 0; i < nParams; i++) {
 			$BoundParams p = ((($BoundParams) (oBatchBoundParams.elementAt(i))));
 			int nPackLen = p.getPackLength();
@@ -290,7 +285,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		// server are still attached to the exception.
 		String sException = null;
 		try {
-			Send((byte) 8, b);
+			Send(STAT_BATCH_PREPARED, b);
 		} catch (SQLException e) {
 			sException = e.toString();
 		}

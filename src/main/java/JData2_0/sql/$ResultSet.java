@@ -76,14 +76,14 @@ public class $ResultSet extends $Base implements ResultSet {
     protected void init($Connection cConnection,
             $Statement sStatement) {
         this.sStatement = sStatement;
-        this.nObjectType = 3;
+        this.nObjectType = TYPE_RESULTSET;
         this.cConnection = cConnection;
         this.nObjectId = cConnection.NextId(true);
         this.nStatementId = sStatement.nObjectId;
         if (sStatement.nFetchSize > 0)
             nFetchSize = sStatement.nFetchSize;
         else
-            nFetchSize = 100;
+            nFetchSize = DEF_FETCHSIZE;
 
         // create update and insert bound params
         oUpdate = new $BoundParams();
@@ -139,7 +139,7 @@ public class $ResultSet extends $Base implements ResultSet {
         sPos[0] = new StringBuffer().append(orient).append(":").append(nPos)
                 .toString();
         sPos[1] = new Integer(nFetchSize).toString();
-        cConnection.ToServer(this, (byte) 1, sPos);
+        cConnection.ToServer(this, RS_FETCH, sPos);
 
         // split the reply into one byte buffer per row
         int nColumn = 0, nColLen;
@@ -505,7 +505,7 @@ public class $ResultSet extends $Base implements ResultSet {
         }
 
         if (cConnection.isClosed()) return;
-        cConnection.ToServer(this, (byte) 2, null,
+        cConnection.ToServer(this, RS_CLOSE, null,
                     null, null);
         bClosed = true;
     }
@@ -613,7 +613,7 @@ public class $ResultSet extends $Base implements ResultSet {
 
     @Override
     public String getCursorName() throws SQLException {
-        cConnection.ToServer(this, (byte) 3, null,
+        cConnection.ToServer(this, RS_GET_CURSOR_NAME, null,
                 null, null);
         byte[] b = Unbundle(bReceive, 0);
         return new String(b);
@@ -1050,7 +1050,7 @@ public class $ResultSet extends $Base implements ResultSet {
     public void deleteRow() throws SQLException {
         String sRow[] = new String[1];
         sRow[0] = new Integer(getRow()).toString();
-        Send((byte) 6,  sRow);
+        Send(RS_DELETE_ROW, sRow);
     }
 
     @Override
@@ -1243,7 +1243,7 @@ public class $ResultSet extends $Base implements ResultSet {
         // first element of the Data array holds the row number
         Data[0] = new Integer(nRowsetRow).toString().getBytes();
         oInsert.packParams(Data, 1, true);
-        cConnection.ToServer(this, (byte) 4, Data, null, null);
+        cConnection.ToServer(this, RS_INSERT_ROW, Data, null, null);
 
     }
 
@@ -1344,7 +1344,7 @@ public class $ResultSet extends $Base implements ResultSet {
             nFetchSize = rows;
         } else {
             if (rows == 0) {
-                nFetchSize = 100;
+                nFetchSize = DEF_FETCHSIZE;
             } else {
                 throw new SQLException("Fetch size cannot be negative");
             }
@@ -1534,7 +1534,7 @@ public class $ResultSet extends $Base implements ResultSet {
         oUpdate.packParams(Data, 1, true);
         // The values are sent, so they do not carry over to the next row's update.
         oUpdate.ClearParameters();
-        cConnection.ToServer(this, (byte) 5, Data,
+        cConnection.ToServer(this, RS_UPDATE_ROW, Data,
                 null, null);
 
     }

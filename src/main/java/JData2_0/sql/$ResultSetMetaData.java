@@ -29,7 +29,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 	  // The object type 4 and the statement's object id address this object's requests; the id is
 	  // read here, so pStatement must not be null.
 	  cConnection = cConnect;
-	  nObjectType = 4;
+	  nObjectType = TYPE_RESULTSET_METADATA;
 	  sStatement = pStatement;
 	  nStatementId = pStatement.nObjectId;
 

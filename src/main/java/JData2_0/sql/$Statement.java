@@ -101,7 +101,7 @@ public class $Statement extends $Base implements Statement
 	  // copy it to address this statement.
 	  nObjectId = cConnection.NextId(true);
 	  nStatementId = nObjectId;
-	  nObjectType = 2;
+	  nObjectType = TYPE_STATEMENT;
 	  nCursorType = _nCursorType;
 	  nCursorConcur = _nCursorConcur;
 	  oBound = null;
@@ -399,13 +399,13 @@ protected int GetNumColumns() throws SQLException
 
 	  // Command 1 is plain SQL; 4 is used with bound parameters, and with meta parameters unless
 	  // driverType is 1.
-	  int nCommand = 1;
+	  int nCommand = STAT_EXECDIRECT;
 	  if(oBound != null)
-		  nCommand = 4;
+		  nCommand = STAT_EXECUTE;
 	  if(sMetaParams != null)
 	  {
 		  if(driverType != 1)
-			  nCommand = 4;
+			  nCommand = STAT_EXECUTE;
 		  // Meta parameters apply to one execution only.
 		  sMetaParams = null;
 	  }
@@ -471,7 +471,7 @@ protected int GetNumColumns() throws SQLException
 		  {
 			  isIn = new DataInputStream(sckImpostor.getInputStream());
 			  osOut = new DataOutputStream(sckImpostor.getOutputStream());
-			  cConnection.ToServer(this, (byte) 97, null, osOut, isIn); 
+			  cConnection.ToServer(this, STAT_CANCEL, null, osOut, isIn); 
 		  }
 		  finally
 		  {
@@ -508,7 +508,7 @@ protected int GetNumColumns() throws SQLException
 	  // Server errors on release are ignored; the statement is marked closed either way.
 	  try
 	  {
-		  cConnection.ToServer(this, (byte) 2, null);	//release the server-side statement
+		  cConnection.ToServer(this, STAT_CLOSE, null);	//release the server-side statement
 	  }
 	  catch (SQLException e)
 	  {
@@ -583,7 +583,7 @@ protected int GetNumColumns() throws SQLException
 	  byte[][] bSQL = new byte[1][1];
 	  // Command 9 carries a new pseudo id from the connection.
 	  bSQL[0] = String.valueOf(cConnection.NextId(false)).getBytes();
-	  Send((byte) 9, bSQL);
+	  Send(STAT_MORE_RESULTS, bSQL);
 
 	  if(bReceive != null)
 	  {
@@ -720,7 +720,7 @@ protected int GetNumColumns() throws SQLException
 	  else
 	  {
 		  if(nRows==0)
-			  nFetchSize = 100;
+			  nFetchSize = DEF_FETCHSIZE;
 		  else
 			  throw new SQLException("Fetch size cannot be negative");
 	  }
@@ -876,7 +876,7 @@ protected int GetNumColumns() throws SQLException
 	  {
 		  // A send failure is kept as the message, so counts are still parsed from bReceive and
 		  // attached to the exception.
-		  Send((byte) 7, bSQL);
+		  Send(STAT_BATCH, bSQL);
 	  }
 	  catch (SQLException sqlE)
 	  {
