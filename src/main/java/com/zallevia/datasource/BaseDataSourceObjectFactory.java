@@ -72,7 +72,7 @@ public class BaseDataSourceObjectFactory implements ObjectFactory {
 					}							    								
 					if (nAttempt == 1) {
 					    methodClass = new Class[1];
-					    methodClass[0] = Class.forName("java.lang.String");
+					    methodClass[0] = String.class;
 					}
 					if (nAttempt == 2) {
 					    methodClass = new Class[1];

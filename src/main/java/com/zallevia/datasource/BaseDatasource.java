@@ -37,9 +37,8 @@ public class BaseDatasource implements Referenceable, Serializable {
 		try {
 			connectionClass = Class.forName(connectionClassString);
 
-			// The connection class must expose a public connect(Properties, BasePooledConnection);
-			// the two parameter Class objects are looked up once and cached in static fields.
-			Class[] parameterTypes = new Class[]{propertiesClass == null ? (propertiesClass = classForName("java.util.Properties")) : propertiesClass, pooledConnectionClass == null ? (pooledConnectionClass = classForName("com.zallevia.datasource.BasePooledConnection")) : pooledConnectionClass};
+			// The connection class must expose a public connect(Properties, BasePooledConnection).
+			Class[] parameterTypes = new Class[]{Properties.class, BasePooledConnection.class};
 			connectionMethod = connectionClass.getMethod("connect", parameterTypes);
 			return;
 		}
@@ -467,21 +466,6 @@ public class BaseDatasource implements Referenceable, Serializable {
 		}
 
 		return ref;
-	}
-
-	static Class pooledConnectionClass;
-	static Class propertiesClass;
-
-	/**
-	 * Turns a missing class into an Error, so callers do not need to handle a checked exception.
-	 */
-	static Class classForName(String str) {
-		try {
-			return Class.forName(str);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 }

@@ -24,7 +24,7 @@ public class BasePooledConnection implements PooledConnection {
 		try {
 			// Looks up this class's own public notifyEvent(SQLException). It is handed to each
 			// logical handle so closes and errors can be reported back here.
-			myNotifyMethod = myClass.getMethod("notifyEvent", new Class[]{sqlExceptionClass == null ? (sqlExceptionClass = classForName("java.sql.SQLException")) : sqlExceptionClass});
+			myNotifyMethod = myClass.getMethod("notifyEvent", new Class[]{SQLException.class});
 		}
 		catch (NoSuchMethodException e) {
 			throw new SQLException(new StringBuffer().append("Cannot create BasePooledConnection, cant find notify method:").append(e.toString()).toString());
@@ -36,7 +36,7 @@ public class BasePooledConnection implements PooledConnection {
 		physicalConnection = ds.getDBConnection(un, pw, this);
 
 		Class physicalClass = physicalConnection.getClass();
-		Class[] parameterTypes = new Class[]{pooledConnectionClass == null ? (pooledConnectionClass = classForName("com.zallevia.datasource.BasePooledConnection")) : pooledConnectionClass, methodClass == null ? (methodClass = classForName("java.lang.reflect.Method")) : methodClass};
+		Class[] parameterTypes = new Class[]{BasePooledConnection.class, Method.class};
 		try {
 			// The physical connection's class must provide
 			// getLogicalConnectionHandle(BasePooledConnection, Method); otherwise construction
@@ -124,10 +124,6 @@ public class BasePooledConnection implements PooledConnection {
 		physicalConnection = null;
 	}
 
-	static Class methodClass;
-	static Class pooledConnectionClass;
-	static Class sqlExceptionClass;
-
 	public void removeConnectionEventListener(ConnectionEventListener listener) {
 		listeners.remove(listener);
 	}
@@ -137,16 +133,6 @@ public class BasePooledConnection implements PooledConnection {
 	}
 
 	public void removeStatementEventListener(StatementEventListener listener) {
-	}
-
-	static Class classForName(String str) {
-		try {
-			return Class.forName(str);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-
 	}
 
 }

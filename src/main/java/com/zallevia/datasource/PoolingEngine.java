@@ -443,11 +443,7 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 
             Class[] argTypes = new Class[1];
 
-            // The String class is looked up once and cached in a static field, shared by all
-            // engines.
-            argTypes[0] = (stringClass == null)
-                ? (stringClass = classForName("java.lang.String"))
-                : stringClass;
+            argTypes[0] = String.class;
 
             try {
                 // The lookup probes only the first driver connection's class. If the method is
@@ -751,19 +747,4 @@ public class PoolingEngine implements Runnable, ConnectionEventListener
 	{
 		return lastPhysicalException;
 	}
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-	        // This is rethrown as an Error, so callers do not have to handle a checked exception.
-	        throw new NoClassDefFoundError(e.getMessage());
-	    }
-    }
-
-    static Class stringClass;       
 }
