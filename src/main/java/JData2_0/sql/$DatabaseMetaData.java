@@ -463,8 +463,7 @@ public class $DatabaseMetaData extends $Base implements
     * Builds the version as "major.minor" from the connection's numbers, so 2 and 0 give "2.0".
     */
    public String getDriverVersion() throws SQLException {
-      return new StringBuffer().append(cConnection.nMajorVersion).append(".")
-            .append(cConnection.nMinorVersion).toString();
+      return cConnection.nMajorVersion + "." + cConnection.nMinorVersion;
    }
 
    public ResultSet getExportedKeys(String sCatalog, String sSchema,
@@ -693,10 +692,9 @@ public class $DatabaseMetaData extends $Base implements
          int nCount = sTypes.length;
          String sType = "";
          for (int i = 0; i < nCount; i++) {
-            sType = new StringBuffer().append(sType).append(sTypes[i])
-                  .toString();
+            sType = sType + sTypes[i];
             if (i < nCount - 1)
-               sType = new StringBuffer().append(sType).append(",").toString();
+               sType = sType + ",";
          }
          sMetaIdentifier[3] = sType;
       } else {

@@ -136,8 +136,7 @@ public class $ResultSet extends $Base implements ResultSet {
 
         // request "orient:position" and the number of rows wanted
         String sPos[] = new String[2];
-        sPos[0] = new StringBuffer().append(orient).append(":").append(nPos)
-                .toString();
+        sPos[0] = orient + ":" + nPos;
         sPos[1] = new Integer(nFetchSize).toString();
         cConnection.ToServer(this, RS_FETCH, sPos);
 
@@ -412,8 +411,7 @@ public class $ResultSet extends $Base implements ResultSet {
      */
     protected $ColumnData Column(int nCol) throws SQLException {
         if (nCol < 1 || nCol > sStatement.GetNumColumns()) {
-            throw new SQLException(new StringBuffer()
-                    .append("Column out of range:").append(nCol).toString());
+            throw new SQLException("Column out of range:" + nCol);
         }
 
         ClearStream();
@@ -522,8 +520,7 @@ public class $ResultSet extends $Base implements ResultSet {
             }
         }
 
-        throw new SQLException(new StringBuffer().append("Column not found:")
-                .append(sColumnName).toString());
+        throw new SQLException("Column not found:" + sColumnName);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	protected void log(Class c, String str)
 	{
 		if (isLogging) {
-			Logger.log(new StringBuffer().append(c).append(" ").append(str).toString());
+			Logger.log(c + " " + str);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 				throw new SQLException(e.getClass().toString());
 			}
 
-			throw new SQLException(new StringBuffer().append("Message:").append(str).toString());
+			throw new SQLException("Message:" + str);
 		}
 
 	}
@@ -261,7 +261,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setPortNumber(int n) {
-		setProperty("portNumber", new StringBuffer().append("").append(n).toString());
+		setProperty("portNumber", "" + n);
 	}
 
 	/**
@@ -318,7 +318,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setLoginTimeout(int seconds) {
-		setProperty("loginTimeout", new StringBuffer().append("").append(seconds).toString());
+		setProperty("loginTimeout", "" + seconds);
 	}
 
 	public int getLoginTimeout() {
@@ -344,7 +344,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setMaxPoolSize(int size) {
-		setProperty("maxPoolSize", new StringBuffer().append("").append(size).toString());
+		setProperty("maxPoolSize", "" + size);
 	}
 
 	public int getMaxPoolSize() {
@@ -352,7 +352,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setMinPoolSize(int size) {
-		setProperty("minPoolSize", new StringBuffer().append("").append(size).toString());
+		setProperty("minPoolSize", "" + size);
 	}
 
 	public int getMinPoolSize() {
@@ -360,7 +360,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setMaxIdleTime(int seconds) {
-		setProperty("maxIdleTime", new StringBuffer().append("").append(seconds).toString());
+		setProperty("maxIdleTime", "" + seconds);
 	}
 
 	public int getMaxIdleTime() {
@@ -368,7 +368,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setInitialPoolSize(int size) {
-		setProperty("initialPoolSize", new StringBuffer().append("").append(size).toString());
+		setProperty("initialPoolSize", "" + size);
 	}
 
 	public int getInitialPoolSize() {
@@ -376,7 +376,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 	}
 
 	public void setPropertyCycle(int millis) {
-		setProperty("propertyCycle", new StringBuffer().append("").append(millis).toString());
+		setProperty("propertyCycle", "" + millis);
 	}
 
 	public int getPropertyCycle() {
@@ -424,7 +424,7 @@ public class BaseDatasource implements Referenceable, Serializable {
 			String setMethodStr = methods[i].getName();
 			if (setMethodStr.startsWith("set")) {
 				String propName = setMethodStr.substring(("set").length(), setMethodStr.length());
-				String getMeth = new StringBuffer().append("get").append(propName).toString();
+				String getMeth = "get" + propName;
 
 				Method getMethod = null;
 				for (int j = 0; j < methods.length; j++) {
@@ -451,11 +451,11 @@ public class BaseDatasource implements Referenceable, Serializable {
 						//  not fetch details of the underlying exception. You have to call 
 						//  InvocationTargetException.getTargetException() 
 						//  to fetch the details of the underlying exception. 
-						System.out.println(new StringBuffer().append("InvocationTargetException Method:").append(getMethod.toString()).toString());
+						System.out.println("InvocationTargetException Method:" + getMethod.toString());
 						e1.getTargetException().printStackTrace();
 					}
 					catch (IllegalAccessException e1) {
-						System.out.println(new StringBuffer().append("IllegalAccessException Method:").append(getMethod.toString()).toString());
+						System.out.println("IllegalAccessException Method:" + getMethod.toString());
 						e1.printStackTrace();
 					}
 

@@ -27,7 +27,7 @@ public class BasePooledConnection implements PooledConnection {
 			myNotifyMethod = myClass.getMethod("notifyEvent", new Class[]{SQLException.class});
 		}
 		catch (NoSuchMethodException e) {
-			throw new SQLException(new StringBuffer().append("Cannot create BasePooledConnection, cant find notify method:").append(e.toString()).toString());
+			throw new SQLException("Cannot create BasePooledConnection, cant find notify method:" + e.toString());
 
 		}
 
@@ -44,7 +44,7 @@ public class BasePooledConnection implements PooledConnection {
 			cloneMethod = physicalClass.getMethod("getLogicalConnectionHandle", parameterTypes);
 		}
 		catch (NoSuchMethodException e) {
-			throw new SQLException(new StringBuffer().append("Cannot create BasePooledConnection, cannot clone physical connections with this connection:").append(e.toString()).toString());
+			throw new SQLException("Cannot create BasePooledConnection, cannot clone physical connections with this connection:" + e.toString());
 
 		}
 
@@ -55,15 +55,15 @@ public class BasePooledConnection implements PooledConnection {
 	public Connection getConnection() throws SQLException {
 		// Create logical connection
 		if (cloneMethod == null) {
-			throw new SQLException(new StringBuffer().append("Clone method is null for pooled connection:").append(toString()).toString());
+			throw new SQLException("Clone method is null for pooled connection:" + toString());
 
 		}
 		if (myNotifyMethod == null) {
-			throw new SQLException(new StringBuffer().append("Notify method is null for pooled connection:").append(toString()).toString());
+			throw new SQLException("Notify method is null for pooled connection:" + toString());
 
 		}
 		if (physicalConnection == null) {
-			throw new SQLException(new StringBuffer().append("Physical connection was previously closed for pooled connection:").append(toString()).toString());
+			throw new SQLException("Physical connection was previously closed for pooled connection:" + toString());
 
 		}
 
