@@ -18,7 +18,7 @@ public class $BoundParams extends $Base {
     
 	// Insert at the end of a packed PARAM string - used instead of storing nParams.
 	// A 99 in position 4 indicates the marker.
-	final private int END_PARAM_MARKER = (int)99;
+	final private int END_PARAM_MARKER = 99;
 	/**
 	 * Slot k holds parameter k+1. A slot stays null until its parameter is set.
 	 */
@@ -187,8 +187,7 @@ public class $BoundParams extends $Base {
                 // driverType==1 : add scale
                 if (driverType==1) {
 		     // The byte cast keeps only the low eight bits of the scale.
-		     int x = (int)param[i].scale;
-                     b1[6] = (byte)x;
+                     b1[6] = (byte)param[i].scale;
                 }
 			toPack[nRows++] = b1;
 
@@ -212,25 +211,25 @@ public class $BoundParams extends $Base {
 
 	}//end
 
-	public void setInt(int i,int j) throws SQLException {
-		String s = Integer.toString(j);
+	public void setInt(int parameterIndex,int x) throws SQLException {
+		String s = Integer.toString(x);
 		byte[] b = new byte[s.length()];
 		// The deprecated getBytes takes the low byte of each char, which is enough for the sign
 		// and digits of a number.
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.INTEGER,false,b,false);
+		addParam(parameterIndex,Types.INTEGER,false,b,false);
 	}//end
 
-	public void setString(int i,String s,String dataTypeName) throws SQLException {
+	public void setString(int parameterIndex,String s,String dataTypeName) throws SQLException {
 	    
 		// With driverType 1 the two-byte form is never used.
 		boolean isUnicode = (driverType==1) ? false :  isUnicode(dataTypeName); 
 	    
 		if (s == null) {
 			if(isUnicode==true) {
-				addParam(i,UNICODE_CHAR,true,null,false);
+				addParam(parameterIndex,UNICODE_CHAR,true,null,false);
 			}else {
-				addParam(i,Types.CHAR,true,null,false);
+				addParam(parameterIndex,Types.CHAR,true,null,false);
 			}//endif
 		}
 		else {
@@ -265,90 +264,90 @@ public class $BoundParams extends $Base {
 				}//endcatch
 			}//endif
 			if(isUnicode) {
-				addParam(i,UNICODE_CHAR,false,b,false);	
+				addParam(parameterIndex,UNICODE_CHAR,false,b,false);	
 			}else{
-				addParam(i,Types.CHAR,false,b,false);
+				addParam(parameterIndex,Types.CHAR,false,b,false);
 			}//endif
 		}//endif
 	}//end
 
-	public void setAsciiStream(int i,InputStream inputstream,int j) throws SQLException {
+	public void setAsciiStream(int parameterIndex,InputStream stream,int length) throws SQLException {
 	    
 		// JAVA - this is impractical for big blobs, because they are
 		// both streamed from, into a local variable, then sent down
 		// over the wire.  Need to devise a way to send the stream
 		// down without the client ever knowing the length of the stream.
 	    
-		if (inputstream == null) {
-			setNull(i, Types.VARBINARY);
+		if (stream == null) {
+			setNull(parameterIndex, Types.VARBINARY);
 		}else{
-			// The value sent is the first j bytes of the stream, or all of a shorter one, as
+			// The value sent is the first length bytes of the stream, or all of a shorter one, as
 			// VARBINARY.
 			try {
-				byte[] bValue = inputstream.readNBytes(j);
-				setBytes(i, bValue);
+				byte[] bValue = stream.readNBytes(length);
+				setBytes(parameterIndex, bValue);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
 			}//endcatch			
 		}//endif		
 	}//end
 
-	public void setBigDecimal(int i,BigDecimal bigdecimal) throws SQLException {
-		if (bigdecimal == null) {
+	public void setBigDecimal(int parameterIndex,BigDecimal x) throws SQLException {
+		if (x == null) {
 			// Null is bound as NUMERIC and a value as DECIMAL. toString may use exponent form, for
 			// example "1E+3".
-			addParam(i,Types.NUMERIC,true,null,false);
+			addParam(parameterIndex,Types.NUMERIC,true,null,false);
 		}else{
-			String s = bigdecimal.toString();
+			String s = x.toString();
 			byte[] b = new byte[s.length()];
 			s.getBytes(0,s.length(),b,0);
-			addParam(i,Types.DECIMAL,false,b,false);
+			addParam(parameterIndex,Types.DECIMAL,false,b,false);
 		}//endif		
 	}//end
 
-	public void setBinaryStream(int i,InputStream inputstream,int j) throws SQLException {
-		if (inputstream == null) {
-			addParam(i,Types.VARBINARY,true,null,false);
+	public void setBinaryStream(int parameterIndex,InputStream stream,int length) throws SQLException {
+		if (stream == null) {
+			addParam(parameterIndex,Types.VARBINARY,true,null,false);
 		}else{
 			try {
-				byte[] bValue = inputstream.readNBytes(j);
-				addParam(i,Types.VARBINARY,false,bValue,false);
+				byte[] bValue = stream.readNBytes(length);
+				addParam(parameterIndex,Types.VARBINARY,false,bValue,false);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
 			}//endcatch			
 		}//endif		
 	}//end
 
-	public void setBoolean(int i,boolean flag) throws SQLException {
+	public void setBoolean(int parameterIndex,boolean x) throws SQLException {
 		byte[] b = new byte[1];
-		if (flag==true) {
+		if (x==true) {
 			b[0] = 49; // ASCII 1
 		}else{
 			b[0] = 48; // ASCII 0
 		}//endif
-		addParam(i,Types.BIT,false,b,false);
+		addParam(parameterIndex,Types.BIT,false,b,false);
 	}//end
 
-	public void setByte(int i,byte byte1) throws SQLException {
-		String s = Integer.toString(byte1);
+	public void setByte(int parameterIndex,byte x) throws SQLException {
+		String s = Integer.toString(x);
 		byte[] b = new byte[s.length()];
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.TINYINT,false,b,false);
+		addParam(parameterIndex,Types.TINYINT,false,b,false);
 	}//end
 
-	public void setBytes(int i,byte[] bytes) throws SQLException {
+	public void setBytes(int parameterIndex,byte[] bytes) throws SQLException {
 		if (bytes == null) {
-			addParam(i,Types.VARBINARY,true,null,false);
+			addParam(parameterIndex,Types.VARBINARY,true,null,false);
 		} else {
-			addParam(i,Types.VARBINARY,false,bytes,false);
+			addParam(parameterIndex,Types.VARBINARY,false,bytes,false);
 		}//endif
 	}//end
 
-	public void setDate(int i,Date dateObj) throws SQLException {
+	public void setDate(int parameterIndex,Date dateObj) throws SQLException {
 		if (dateObj == null) {
-			addParam(i,Types.DATE,true,null,false);
+			addParam(parameterIndex,Types.DATE,true,null,false);
 		}else{
-			String s=null; Object o;
+			String s=null;
 			if (driverType==1) {
 			    // Example: with driverType 1 the epoch instant is sent as "0"; otherwise the text
 			    // looks like "2001-02-03".
@@ -359,147 +358,144 @@ public class $BoundParams extends $Base {
 			}//endif
 			byte[] b = new byte[s.length()];
 			s.getBytes(0,s.length(),b,0);
-			addParam(i,Types.DATE,false,b,false);
+			addParam(parameterIndex,Types.DATE,false,b,false);
 		}//endif		
 	}//end
 
-	public void setDouble(int i,double d) throws SQLException {
+	public void setDouble(int parameterIndex,double d) throws SQLException {
 	    
-		Object o = null;
 		String s = Double.toString(d);
 		byte[] b = new byte[s.length()];
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.DOUBLE,false,b,false);
+		addParam(parameterIndex,Types.DOUBLE,false,b,false);
 	}//end
 
-	public void setFloat(int i,float f) throws SQLException {
+	public void setFloat(int parameterIndex,float f) throws SQLException {
 		String s = Float.toString(f);
 		byte[] b = new byte[s.length()];
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.FLOAT,false,b,false);
+		addParam(parameterIndex,Types.FLOAT,false,b,false);
 	}//end
 
-	public void setLong(int i,long l) throws SQLException {
+	public void setLong(int parameterIndex,long l) throws SQLException {
 		String s = Long.toString(l);
 		byte[] b = new byte[s.length()];
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.BIGINT,false,b,false);
+		addParam(parameterIndex,Types.BIGINT,false,b,false);
 	}//end
 
-	public void setNull(int i,int j) throws SQLException {
+	public void setNull(int parameterIndex,int sqlType) throws SQLException {
 		// The value is ONE byte; the data type tells what
 		// this null is (Integer, String, etc).
-		addParam(i,j,true,new byte[1],false);
+		addParam(parameterIndex,sqlType,true,new byte[1],false);
 	}//end
 
-	public void setObject(int i,Object obj,int j,String str) throws SQLException {
+	public void setObject(int parameterIndex,Object x,int targetSqlType,String dataTypeName) throws SQLException {
 		// The target type is ignored
-		setObject(i,obj,str);
+		setObject(parameterIndex,x,dataTypeName);
 	}//end
 
-	public void setObject(int i,Object obj,String str) throws SQLException {
+	public void setObject(int parameterIndex,Object x,String dataTypeName) throws SQLException {
 	    
 		// Timestamp, java.sql.Date and Time must be tested before java.util.Date, which all three
 		// extend. Null is bound as a CHAR null.
-		if (obj == null) {
-			setNull(i,Types.CHAR);
+		if (x == null) {
+			setNull(parameterIndex,Types.CHAR);
 		}
-		else if (obj instanceof String) {
-			setString(i,(String)obj,str);
+		else if (x instanceof String) {
+			setString(parameterIndex,(String)x,dataTypeName);
 		}
-		else if (obj instanceof Integer) {
-			setInt(i,((Integer)obj).intValue());
+		else if (x instanceof Integer) {
+			setInt(parameterIndex,((Integer)x).intValue());
 		}
-		else if (obj instanceof Timestamp) {
-			setTimestamp(i,(Timestamp)obj);
+		else if (x instanceof Timestamp) {
+			setTimestamp(parameterIndex,(Timestamp)x);
 		}
-		else if (obj instanceof Date) {
-			setDate(i,(Date)obj);
+		else if (x instanceof Date) {
+			setDate(parameterIndex,(Date)x);
 		}
-		else if (obj instanceof Time) {
-			setTime(i,(Time)obj);
+		else if (x instanceof Time) {
+			setTime(parameterIndex,(Time)x);
 		}
-		else if (obj instanceof java.util.Date) {
-			java.util.Date utilDate = (java.util.Date)obj;
+		else if (x instanceof java.util.Date) {
+			java.util.Date utilDate = (java.util.Date)x;
 			Date sqlDate = new Date(utilDate.getTime());
-			setDate(i,sqlDate);
+			setDate(parameterIndex,sqlDate);
 		}
-		else if (obj instanceof Float) {
-			setFloat(i,(Float)obj);
+		else if (x instanceof Float) {
+			setFloat(parameterIndex,(Float)x);
 		}
-		else if (obj instanceof Double) {
-			setDouble(i,(Double)obj);
+		else if (x instanceof Double) {
+			setDouble(parameterIndex,(Double)x);
 		}
-		else if (obj instanceof BigDecimal) {
-			setBigDecimal(i,(BigDecimal)obj);
+		else if (x instanceof BigDecimal) {
+			setBigDecimal(parameterIndex,(BigDecimal)x);
 		}
-		else if (obj instanceof byte[]) {
-			setBytes(i,(byte[])obj);
+		else if (x instanceof byte[]) {
+			setBytes(parameterIndex,(byte[])x);
 		}
-		else if (obj instanceof Byte) {
-			setByte(i,((Byte)obj).byteValue());
+		else if (x instanceof Byte) {
+			setByte(parameterIndex,((Byte)x).byteValue());
 		}
-		else if (obj instanceof Long) {
-			setLong(i,((Long)obj).longValue());
+		else if (x instanceof Long) {
+			setLong(parameterIndex,((Long)x).longValue());
 		}
-		else if (obj instanceof Short) {
-			setShort(i,((Short)obj).shortValue());
+		else if (x instanceof Short) {
+			setShort(parameterIndex,((Short)x).shortValue());
 		}
-		else if (obj instanceof Time) {
-			setTime(i,(Time)obj);
+		else if (x instanceof Time) {
+			setTime(parameterIndex,(Time)x);
 		}
-		else if (obj instanceof Boolean) {
-			setBoolean(i,((Boolean)(obj)).booleanValue());
+		else if (x instanceof Boolean) {
+			setBoolean(parameterIndex,((Boolean)x).booleanValue());
 		}           	    
 		else {
 			// Last resort - drop the thing to a string:
-			setString(i,obj.toString(),str);
+			setString(parameterIndex,x.toString(),dataTypeName);
 		}//endif
 	}//end
 
-	public void setShort(int i,short word0) throws SQLException {
-		String s = Integer.toString(word0);
+	public void setShort(int parameterIndex,short x) throws SQLException {
+		String s = Integer.toString(x);
 		byte[] b = new byte[s.length()];
 		s.getBytes(0,s.length(),b,0);
-		addParam(i,Types.SMALLINT,false,b,false);
+		addParam(parameterIndex,Types.SMALLINT,false,b,false);
 	}//end
 
-	public void setTime(int i,Time time) throws SQLException {
+	public void setTime(int parameterIndex,Time time) throws SQLException {
 		if (time == null) {
-			addParam(i,Types.TIME,true,null,false);
+			addParam(parameterIndex,Types.TIME,true,null,false);
 		}else{
-			Object o = null;
 			String s = time.toString();
 			byte[] b = new byte[s.length()];
 			s.getBytes(0,s.length(),b,0);
-			addParam(i,Types.TIME,false,b,false);
+			addParam(parameterIndex,Types.TIME,false,b,false);
 		}//endif		
 	}//end
 
-	public void setTimestamp(int i,Timestamp timestamp) throws SQLException {
+	public void setTimestamp(int parameterIndex,Timestamp timestamp) throws SQLException {
 		if (timestamp == null) {
-			addParam(i,Types.TIMESTAMP,true,null,false);
+			addParam(parameterIndex,Types.TIMESTAMP,true,null,false);
 		}else{
-			Object o = null;
 			// toString can carry up to nine fraction digits, but BytesToTimestamp reads back only
 			// three.
 			String s = timestamp.toString();
 			byte[] b = new byte[s.length()];
 			s.getBytes(0,s.length(),b,0);
-			addParam(i,Types.TIMESTAMP,false,b,false);
+			addParam(parameterIndex,Types.TIMESTAMP,false,b,false);
 		}//endif		
 	}//end
 
-	public void setUnicodeStream(int i,InputStream inputstream,int j) throws SQLException {
+	public void setUnicodeStream(int parameterIndex,InputStream stream,int length) throws SQLException {
 		
-		if (inputstream == null) {
-			setNull(i, UNICODE_CHAR);
+		if (stream == null) {
+			setNull(parameterIndex, UNICODE_CHAR);
 		}else{
 			try {
-				byte[] bValue = inputstream.readNBytes(j);
+				byte[] bValue = stream.readNBytes(length);
 				// The bytes are decoded with the platform charset and, with no type name, sent as
 				// CHAR. A null stream is bound as UNICODE_CHAR.
-				setString(i, new String(bValue), null);
+				setString(parameterIndex, new String(bValue), null);
 			}catch (IOException x) {
 				throw new SQLException(x.getMessage());
 			}//endcatch			

@@ -576,7 +576,7 @@ public class $CallableStatement extends $PreparedStatement implements
 		NotSupported();
 	}
 
-	public void setLong(String parameterName, long length) throws SQLException {
+	public void setLong(String parameterName, long x) throws SQLException {
 		NotSupported();
 	}
 

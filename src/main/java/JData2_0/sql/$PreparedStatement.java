@@ -308,7 +308,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		return new $ResultSetMetaData(cConnection, this);
 	}
 
-	public void setArray(int arg0, Array arg1) throws SQLException {
+	public void setArray(int parameterIndex, Array x) throws SQLException {
 		NotSupported();
 	}
 

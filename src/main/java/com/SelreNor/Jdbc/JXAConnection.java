@@ -13,7 +13,7 @@ import javax.transaction.xa.XAResource;
 public class JXAConnection extends BasePooledConnection 
 		implements XAConnection {
 	
-	private JXAResource XAResource;
+	private JXAResource xaResource;
 	
 	public JXAConnection(BaseDatasource pConnectionDataSource, String user, String password)
 		throws SQLException 
@@ -27,9 +27,9 @@ public class JXAConnection extends BasePooledConnection
 	{
 		// Created once per XA connection and reused, so every call returns the resource bound to
 		// the same physical connection.
-		if (XAResource == null)
-			XAResource = new JXAResource(($Connection)getPhysicalConnection());
-		return XAResource;
+		if (xaResource == null)
+			xaResource = new JXAResource(($Connection)getPhysicalConnection());
+		return xaResource;
 	}
 	
 }

@@ -95,18 +95,18 @@ public class Logger {
       return;
 
     // Separates the timestamp from the message with a space; println supplies the line end.
-    final String eol = " ";
+    final String separator = " ";
     final java.sql.Timestamp now = new java.sql.Timestamp(System.currentTimeMillis());
     if (logWriter != null) {
-      logWriter.println(now + eol + s);
+      logWriter.println(now + separator + s);
       logWriter.flush();
     }
     if (logStream != null) {
-      logStream.println(now + eol + s);
+      logStream.println(now + separator + s);
       logStream.flush();
     }
     if (customLogStream != null) {
-      customLogStream.println(now + eol + s);
+      customLogStream.println(now + separator + s);
       customLogStream.flush();
     }
   }
