@@ -55,7 +55,7 @@ public class $CallableStatement extends $PreparedStatement implements
 		// starts at offset (6+2)+(6+5) = 19.
 		for (int i = 0; i < nParamIndex - 1; i++) {
 			int nDataLen = BytesToInt(bReceive, nOffset);
-			nOffset += 6 + nDataLen;
+			nOffset += DATA_VALUE_OFFSET + nDataLen;
 		}
 
 		OutputData c = new OutputData();

@@ -137,7 +137,7 @@ public class $DatabaseMetaData extends $Base implements
          int nSize = BytesToInt(bReceive, nPos);
          // Each field takes a 6-byte header plus its payload, so nPos has to step past both to
          // land on the next field. A field carrying 3 bytes, for example, moves nPos from 0 to 9.
-         nPos += 6 + nSize;
+         nPos += DATA_VALUE_OFFSET + nSize;
          if (i == 0)
             ballProceduresAreCallable = Bool(nFld);
          if (i == 1)

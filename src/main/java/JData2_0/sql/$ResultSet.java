@@ -157,8 +157,8 @@ public class $ResultSet extends $Base implements ResultSet {
             nRowOffset = 0;
             for (nColumn = 0; nColumn < sStatement.nCols; nColumn++) {
                 nColLen = BytesToInt(bReceive, ix);
-                ix += 6 + nColLen;
-                nRowOffset += (6 + nColLen);
+                ix += DATA_VALUE_OFFSET + nColLen;
+                nRowOffset += (DATA_VALUE_OFFSET + nColLen);
             } // of for nCol
             vRow = new byte[nRowOffset];
             System.arraycopy(bReceive, nLimit, vRow, 0, nRowOffset);
@@ -429,7 +429,7 @@ public class $ResultSet extends $Base implements ResultSet {
         byte vRow[] = (byte[]) vResult.elementAt(nRowsetRow);
         for (int i = 0; i < nCol - 1; i++) {
             int n = BytesToInt(vRow, nOffSet);
-            nOffSet += 6 + n;
+            nOffSet += DATA_VALUE_OFFSET + n;
         }
 
         $ColumnData c = new $ColumnData();

@@ -74,15 +74,15 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 		  for(int i = 0; i < nColumns; i++)
 		  {
 			  byte[] bLabel = Unbundle(bReceive, nPos);							//get the column label
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  Col[i].strColumnLabel = new String(bLabel);
 
 			  byte[] bCatName = Unbundle(bReceive, nPos);
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  Col[i].strCatalogName = new String(bCatName);
 
 			  byte[] bDispSize = Unbundle(bReceive, nPos);						//display size
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bDispSize);
 			  // Numeric cells hold decimal text; non-numeric text throws NumberFormatException,
 			  // which is not an SQLException.
@@ -90,88 +90,88 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 			  Col[i].nColumnDisplaySize = nDispSize.intValue();
 
 			  byte[] bColType = Unbundle(bReceive, nPos);						//column type
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bColType);
 			  Integer nColType = new Integer(strNumeric);
 			  Col[i].nColumnType = nColType.intValue();
 
 			  byte[] bColName = Unbundle(bReceive, nPos);						//column type name		
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  Col[i].strColumnTypeName = new String(bColName);
 
 			  byte[] bPrec = Unbundle(bReceive, nPos);							//precision
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bPrec);
 			  Integer nPrec = new Integer(strNumeric);
 			  Col[i].nPrecision = nPrec.intValue();
 
 			  byte[] bScale = Unbundle(bReceive, nPos);							//scale
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bScale);
 			  Integer nScale = new Integer(strNumeric);
 			  Col[i].nScale = nScale.intValue();
 
 			  byte[] bSchemaName = Unbundle(bReceive, nPos);					//schema name
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  Col[i].strSchemaName = new String(bSchemaName);
 			  Col[i].nScale = nScale.intValue();
 
 			  byte[] bTabName = Unbundle(bReceive, nPos);						//table name
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  Col[i].strTableName = new String(bTabName);
 
 			  byte[] bAutoIncr = Unbundle(bReceive, nPos);						//autoincrement
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bAutoIncr);
 			  Integer nAutoIncr = new Integer(strNumeric);
 			  // Flags are true only for exactly 1; any other value reads as false.
 			  Col[i].bAutoIncrement = nAutoIncr.intValue() == 1 ? true : false;
 
 			  byte[] bCase = Unbundle(bReceive, nPos);							//case sensitivity
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bCase);
 			  Integer nCase = new Integer(strNumeric);
 			  Col[i].bCaseSensitive = nCase.intValue() == 1 ? true : false;
 
 			  byte[] bCurrency = Unbundle(bReceive, nPos);						//currency flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bCurrency);
 			  Integer nCurrency = new Integer(strNumeric);
 			  Col[i].bCurrency = nCurrency.intValue() == 1 ? true : false;
 
 			  byte[] bDefinitelyWriteable = Unbundle(bReceive, nPos);			//definitely write able flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bDefinitelyWriteable);
 			  Integer nDefinitelyWriteable = new Integer(strNumeric);
 			  Col[i].bDefiniteWriteable = nDefinitelyWriteable.intValue() == 1 ? true : false;
 
 			  byte[] bNullable = Unbundle(bReceive, nPos);						//nullable flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bNullable);
 			  Integer nNullable = new Integer(strNumeric);
 			  Col[i].nNullable = nNullable.intValue();
 
 			  byte[] bReadOnly = Unbundle(bReceive, nPos);						//read only flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bReadOnly);
 			  Integer nReadOnly = new Integer(strNumeric);
 			  Col[i].bReadOnly = nReadOnly.intValue() == 1 ? true : false;
 
 			  byte[] bSearchable = Unbundle(bReceive, nPos);					//searchable flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bSearchable);
 			  Integer nSearchable = new Integer(strNumeric);
 			  Col[i].bSearchable = nSearchable.intValue() == 1 ? true : false;
 
 			  byte[] bSigned = Unbundle(bReceive, nPos);						//signed flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bSigned);
 			  Integer nSigned = new Integer(strNumeric);
 			  // Unlike the other flags, signed is true when the cell holds 0 and false otherwise.
 			  Col[i].bSigned = nSigned.intValue() == 0 ? true : false;
 
 			  byte[] bWriteable = Unbundle(bReceive, nPos);						//writeable flag
-			  nPos += BytesToInt(bReceive, nPos) + 6;
+			  nPos += BytesToInt(bReceive, nPos) + DATA_VALUE_OFFSET;
 			  strNumeric = new String(bWriteable);
 			  Integer nWriteable = new Integer(strNumeric);
 			  Col[i].bWriteable = nWriteable.intValue() == 1 ? true : false;

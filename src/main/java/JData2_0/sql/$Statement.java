@@ -279,7 +279,7 @@ protected int GetNumColumns() throws SQLException
 	  int nInt = nStart;
 	  int nBlockLen = BytesToInt(bReceive, nInt);
 	  byte[] aData = Unbundle(bReceive, nInt);
-	  nInt += nBlockLen + 6;
+	  nInt += nBlockLen + DATA_VALUE_OFFSET;
 
 	  if(nInt >= bReceive.length) return false;
 
@@ -294,13 +294,13 @@ protected int GetNumColumns() throws SQLException
 	  // 0.
 	  for(int nC=0; nC < nCols; nC++)
 	  {
-		  nInt += BytesToInt(bReceive, nInt) + 6;
+		  nInt += BytesToInt(bReceive, nInt) + DATA_VALUE_OFFSET;
 		  //unbundle the next cell
 		  aData = Unbundle(bReceive, nInt);
 
 		  sColName[nC] = new String(aData);
 
-		  nInt += BytesToInt(bReceive, nInt) + 6;
+		  nInt += BytesToInt(bReceive, nInt) + DATA_VALUE_OFFSET;
 		  aData = Unbundle(bReceive, nInt);
 
 		  try
@@ -591,7 +591,7 @@ protected int GetNumColumns() throws SQLException
 		  // column count and name/scale cells. A 1-byte code cell puts the update count at 7.
 		  byte[] aData = Unbundle(bReceive, 0);						//result byte is the first cell
 		  byte bCode = aData[0];
-		  int nNxt = 6 + BytesToInt(bReceive, 0);					//result set block not there if no result returned
+		  int nNxt = DATA_VALUE_OFFSET + BytesToInt(bReceive, 0);					//result set block not there if no result returned
 		  // Code 0: only an update count follows.
 		  if(bCode==0)												//none result set follows
 		  {
@@ -910,7 +910,7 @@ protected int GetNumColumns() throws SQLException
 			  {
 				  // Cells are read in order, each taking its length plus 6 bytes.
 				  byte[] aCount = Unbundle(bReceive, nNxtCell);	//no exception if nothing found for the cell
-				  nNxtCell += BytesToInt(bReceive, nNxtCell) + 6;
+				  nNxtCell += BytesToInt(bReceive, nNxtCell) + DATA_VALUE_OFFSET;
 				  if(aCount != null)
 				  {
 					  // Cells of up to 4 bytes are binary ints; longer ones are decimal text. The
