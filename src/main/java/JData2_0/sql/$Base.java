@@ -118,13 +118,10 @@ public class $Base {
 
 	// Returns true if this name is the name of a non-ascii data type
 	public boolean isUnicode(String dataTypeName) {
-		String str1;
 	    // Only the exact, case-sensitive name "Unicode" counts.
 	    if (dataTypeName == null)					{ return false; }
-	    int nLen1 = dataTypeName.length();
-		if (nLen1 == 0)								{ return false; }
-		str1 = dataTypeName;
-		return str1.equals("Unicode");			
+		if (dataTypeName.length() == 0)				{ return false; }
+		return dataTypeName.equals("Unicode");
 	}
 	
 	// Returns true if this type code is one of the wide character type codes
@@ -174,8 +171,7 @@ public class $Base {
 		bWasNull = (bResult[nIndex+LENGTH_SIZE+1]==1);
 		if (bWasNull == true) {
 			// A null value returns an empty array, not null, so callers must test bWasNull.
-			byte[] bDummy = new byte[0];
-			return bDummy;
+			return new byte[0];
 		}
 		// Example: length 3 at nIndex 0 copies bResult[6..8].
 		byte[] bFinal = new byte[nDataLen];
@@ -243,8 +239,8 @@ public class $Base {
 			// Example: "1.500" becomes "1.5", and "2.000" stops at "2.".
 			for(;;) {
 				int nLen1 = strVal.length();
-				if (new String(strVal.substring(nLen1-1)).compareTo("0")!=0) { break; }
-				strVal = new String(strVal.substring(0,strVal.length()-1));
+				if (strVal.substring(nLen1-1).compareTo("0")!=0) { break; }
+				strVal = strVal.substring(0,strVal.length()-1);
 			}//end forever
 		}
 		else {
@@ -267,14 +263,13 @@ public class $Base {
 			}
 		}else{
 			// Too many decimals?
-			strVal = new String(strVal.substring(0,strVal.length()-(nReal-nScale)));
+			strVal = strVal.substring(0,strVal.length()-(nReal-nScale));
 		}//endif
 
 		// Empty input or ".000" reduces to "." here and becomes 0.
 		if (strVal.equals(".")) { strVal = "0"; }
 	
-		BigDecimal bd1 = new BigDecimal(strVal);
-		return bd1;
+		return new BigDecimal(strVal);
 	}//endBytesToBigDec
 
 	// Converts byte array to timestamp	// JAVA - the timestampclass does support nanoseconds

@@ -67,7 +67,7 @@ public class $CallableStatement extends $PreparedStatement implements
 
 		c.b = Unbundle(bReceive, nOffset);
 		c.nType = bReceive[nOffset + 4];
-		c.wasNull = bReceive[nOffset + 5] == 1 ? true : false;
+		c.wasNull = bReceive[nOffset + 5] == 1;
 
 		return c;
 	}
@@ -108,7 +108,7 @@ public class $CallableStatement extends $PreparedStatement implements
 		if (cConnection.isUnicode()) {
 			b[2] = unicodeBytes(sql);
 		} else {
-			b[2] = (new String(sql)).getBytes();
+			b[2] = sql.getBytes();
 		}
 
 		bOutputParamsGot = false;
@@ -220,7 +220,7 @@ public class $CallableStatement extends $PreparedStatement implements
 
 		s = s.trim();
 		Integer i = new Integer(s);
-		return (int) i.intValue();
+		return i.intValue();
 	}
 
 	public long getLong(int parameterIndex) throws SQLException {
@@ -231,7 +231,7 @@ public class $CallableStatement extends $PreparedStatement implements
 
 		s = s.trim();
 		Long l = new Long(s);
-		return (long) l.longValue();
+		return l.longValue();
 	}
 
 	public Object getObjectOld(int parameterIndex) throws SQLException {

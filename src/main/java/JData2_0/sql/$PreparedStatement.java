@@ -245,8 +245,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 		int nPackLenSum = 0;
 
 		for (int i = 0; i < nParams; i++) {
-			$BoundParams b = ((($BoundParams) (oBatchBoundParams
-					.elementAt(i))));
+			$BoundParams b = ($BoundParams) oBatchBoundParams.elementAt(i);
 			nPackLenSum += b.getPackLength();
 		}
 
@@ -266,7 +265,7 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 
 		int nOffset = STATEMENT_PARAMS;
 		for (int i = 0; i < nParams; i++) {
-			$BoundParams p = ((($BoundParams) (oBatchBoundParams.elementAt(i))));
+			$BoundParams p = ($BoundParams) oBatchBoundParams.elementAt(i);
 			int nPackLen = p.getPackLength();
 
 			p.packParams(b, nOffset, false);

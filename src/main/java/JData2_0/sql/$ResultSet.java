@@ -466,7 +466,7 @@ public class $ResultSet extends $Base implements ResultSet {
                 int n;
                 for (int i = 0; i < nLen; i++) {
                     n = 2 * i;
-                    int c = ((((int) b[n + 1]) & 0xFF) << 8) + (int) (b[n] & 0xFF);
+                    int c = ((b[n + 1] & 0xFF) << 8) + (b[n] & 0xFF);
                     sf.append((char) c);
                 }
                 return new String(sf);
@@ -620,7 +620,7 @@ public class $ResultSet extends $Base implements ResultSet {
      * Big-endian 16-bit read from two bytes.
      */
     private int toInt(byte[] b, int ix) {
-        return 256 * (int) b[ix] + (int) b[ix + 1];
+        return 256 * b[ix] + b[ix + 1];
     }
 
     @Override
@@ -659,7 +659,7 @@ public class $ResultSet extends $Base implements ResultSet {
         long lBits = 0;
         int nOffSet = 0;
         for (int i = 0; i < 8; i++) {
-            lBits += ((long) (0xFF & (int) b[i])) << nOffSet;
+            lBits += ((long) (0xFF & b[i])) << nOffSet;
             nOffSet += 8;
         }
         return Double.longBitsToDouble(lBits);
@@ -672,7 +672,7 @@ public class $ResultSet extends $Base implements ResultSet {
         int nBits = 0;
         int nOffSet = 0;
         for (int i = 0; i < 4; i++) {
-            nBits += (0xFF & (int) b[i]) << nOffSet;
+            nBits += (0xFF & b[i]) << nOffSet;
             nOffSet += 8;
         }
         return Float.intBitsToFloat(nBits);
@@ -691,7 +691,7 @@ public class $ResultSet extends $Base implements ResultSet {
         }
 
         if (dw == null) {
-            return (double) 0.0;
+            return 0.0;
         }
         return (new Double(dw.trim())).doubleValue();
     }
@@ -705,11 +705,11 @@ public class $ResultSet extends $Base implements ResultSet {
     public float getFloat(int nCol) throws SQLException {
         String dw = new String(Column(nCol).b);
         if (bWasNull) {
-            return (float) 0.0;
+            return 0.0f;
         }
 
         if (dw == null) {
-            return (float) 0.0;
+            return 0.0f;
         }
         return (new Float(dw.trim())).floatValue();
 

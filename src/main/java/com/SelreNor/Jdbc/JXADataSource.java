@@ -29,7 +29,7 @@ public class JXADataSource extends JConnectionPoolDataSource
 		// line.
 		JXAConnection xaconn = new JXAConnection(this, user, password); 
 		
-		$Connection con = ($Connection)(xaconn).getPhysicalConnection();										   
+		$Connection con = ($Connection)xaconn.getPhysicalConnection();										   
 		// Auto-commit is turned off on the physical connection and at the server, so the
 		// transaction manager's commit or rollback decides the outcome.
 		con.setAutoCommit(false);
