@@ -249,8 +249,8 @@ public class $PreparedStatement extends $Statement implements PreparedStatement 
 			nPackLenSum += b.getPackLength();
 		}
 
-		// The first STATEMENT_PARAMS slots hold statement fields filled by PackStatementParams; each batch row's
-		// parameter fields follow in order.
+		// The first STATEMENT_PARAMS slots hold statement fields filled by PackStatementParams;
+		// each batch row's parameter fields follow in order.
 		int nFields = STATEMENT_PARAMS + nPackLenSum;
 
 		// Driver type 1 needs one extra trailing field, filled with a 0xFF marker byte after the

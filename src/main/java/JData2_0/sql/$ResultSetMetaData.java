@@ -35,14 +35,7 @@ public class $ResultSetMetaData extends $Base implements ResultSetMetaData
 
 	  // GetNumColumns may parse the statement's last response; a failure reaches the caller. With
 	  // no column data nColumns is -1, so every per-column getter throws "Number out of range".
-	  try
-	  {
-		  nColumns = pStatement.GetNumColumns();
-	  }
-	  catch (SQLException sqlE)
-	  {
-		  throw sqlE;
-	  }
+	  nColumns = pStatement.GetNumColumns();
   }
   
 /**
